@@ -1,0 +1,853 @@
+package hr.belraren.videoringtoneforcall.activity;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import hr.belraren.videoringtoneforcall.R;
+import hr.belraren.videoringtoneforcall.adapter.ImageAdapterOnline;
+import hr.belraren.videoringtoneforcall.adapter.TabAdapterFullScreen;
+import hr.belraren.videoringtoneforcall.model.Model_online;
+import hr.belraren.videoringtoneforcall.utils.Utils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class VIDEOCALLR_FullScreenVideoActivity extends AppCompatActivity
+{
+    String songName = "video_", TARGET_BASE_PATH = "";
+    Context context;
+    public static boolean down = true;
+    SharedPreferences.Editor editor;
+    SharedPreferences pref;
+    int selected_no = 0, w, h;
+    String[] bits, bitsthumb;
+    ListView list, listview;
+    GridLayoutManager grid;
+    RecyclerView rec_list;
+    private VideoDownloader videoDownloader;
+    private VideoDownloaderPreview videoDownloaderpreview;
+    String path;
+    String pathpreview;
+    ImageView romantic, love, back;
+    ImageView sad, feeling, background_back;
+    private TabLayout tabLayout;
+    private ViewPager viewPager;
+    private TabAdapterFullScreen adapter;
+    public static ProgressDialog pd;
+    final int GALLERY_REQUEST_CODE = 123;
+    Uri uri;
+    GridView background_list;
+    private String pass = "PASSWORD_PLACEHOLDER";
+    ImageLoader imageLoader = ImageLoader.getInstance();
+    public static boolean flagonlinemask = false;
+    public static boolean flagofline = false;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.videocallr_activity_full_screen_video);
+        // Hides the status bar for this screen.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        Utils.whichAct = 1;
+        pref = PreferenceManager.getDefaultSharedPreferences(VIDEOCALLR_FullScreenVideoActivity.this);
+        editor = pref.edit();
+
+        love = (ImageView) findViewById(R.id.love);
+        romantic = (ImageView) findViewById(R.id.romantic);
+        feeling = (ImageView) findViewById(R.id.feeling);
+        sad = (ImageView) findViewById(R.id.sad);
+        back = (ImageView) findViewById(R.id.back);
+
+        back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+
+        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        tabLayout = (TabLayout) findViewById(R.id.tabs);
+
+        adapter = new TabAdapterFullScreen(VIDEOCALLR_FullScreenVideoActivity.this, getSupportFragmentManager(), 1);
+
+        viewPager.setAdapter(adapter);
+        tabLayout.setupWithViewPager(viewPager);
+
+        love.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                viewPager.setCurrentItem(0);
+            }
+        });
+
+        romantic.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                viewPager.setCurrentItem(1);
+            }
+        });
+
+        feeling.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // Feeling opens page 3 and sad opens page 2, matching the highlight order in
+                // onPageScrolled below.
+                viewPager.setCurrentItem(3);
+            }
+        });
+
+        sad.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                viewPager.setCurrentItem(2);
+            }
+        });
+
+        // Highlights the category icon of the page being scrolled
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                // position is the page at the left edge during a drag, so the highlight moves to
+                // the next icon only once that page becomes the leftmost visible one.
+                if (position == 0) {
+                    love.setImageDrawable(getResources().getDrawable(R.drawable.love_press));
+                    romantic.setImageDrawable(getResources().getDrawable(R.drawable.romantic_unpress));
+                    feeling.setImageDrawable(getResources().getDrawable(R.drawable.feeling_unpress));
+                    sad.setImageDrawable(getResources().getDrawable(R.drawable.sad_unpress));
+                }
+                if (position == 1) {
+                    love.setImageDrawable(getResources().getDrawable(R.drawable.love_unpress));
+                    romantic.setImageDrawable(getResources().getDrawable(R.drawable.romantic_press));
+                    feeling.setImageDrawable(getResources().getDrawable(R.drawable.feeling_unpress));
+                    sad.setImageDrawable(getResources().getDrawable(R.drawable.sad_unpress));
+                }
+                if (position == 2) {
+                    love.setImageDrawable(getResources().getDrawable(R.drawable.love_unpress));
+                    romantic.setImageDrawable(getResources().getDrawable(R.drawable.romantic_unpress));
+                    feeling.setImageDrawable(getResources().getDrawable(R.drawable.feeling_unpress));
+                    sad.setImageDrawable(getResources().getDrawable(R.drawable.sad_press));
+                }
+                if (position == 3) {
+                    love.setImageDrawable(getResources().getDrawable(R.drawable.love_unpress));
+                    romantic.setImageDrawable(getResources().getDrawable(R.drawable.romantic_unpress));
+                    feeling.setImageDrawable(getResources().getDrawable(R.drawable.feeling_press));
+                    sad.setImageDrawable(getResources().getDrawable(R.drawable.sad_unpress));
+                }
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+            }
+        });
+    }
+
+
+    /**
+     * Creates the download folder and starts the video download for the item at pos. The preview
+     * URL is kept in songpreviewpathdown.
+     */
+    public void popup(int pos, String songpath, String songpreviewpath, boolean flag, String filenm) {
+        Log.e("popupPos", "" + pos);
+        Log.e("popupSongPath", "" + songpath);
+        Log.e("popupSongPrev", "" + songpreviewpath);
+        sel_pos = pos;
+        bits = songpath.split("/");
+        bitsthumb = songpreviewpath.split("/");
+
+
+        String folder_input = removeLastChar(Utils.full_folder_path);
+        File folder_f = new File(folder_input);
+        // mkdirs returns false when the folder already exists. The result is ignored, so an
+        // existing folder is reused.
+        folder_f.mkdirs();
+
+        songpreviewpathdown = songpreviewpath;
+
+
+        File file = new File(folder_input);
+        file.mkdirs();
+        // Takes the last "/" segment of each URL, so ".../clips/a1.mp4" gives "a1.mp4" inside the
+        // folder.
+        path = file.getAbsolutePath() + File.separator + bits[bits.length - 1];
+        pathpreview = file.getAbsolutePath() + File.separator + bitsthumb[bitsthumb.length - 1];
+
+        videoDownloader = new VideoDownloader();
+        videoDownloaderpreview = new VideoDownloaderPreview();
+        // Status is used for checking running task
+        if (videoDownloader.getStatus() != AsyncTask.Status.RUNNING) {
+            // The file written is named from filenm and the position, not from the URL. For
+            // example, filenm "video_" at position 3 gives full_folder_path + "video_3.mp4", while
+            // path and pathpreview hold the URL-based names.
+            videoDownloader.execute(new String[]{songpath, (Utils.full_folder_path + filenm + sel_pos + ".mp4")});
+        }
+    }
+
+    /**
+     * Drops exactly one trailing character, so Utils.full_folder_path is expected to end with a
+     * separator. An empty string throws StringIndexOutOfBoundsException.
+     */
+    private static String removeLastChar(String s) {
+        return s.substring(0, s.length() - 1);
+    }
+
+    /**
+     * Downloads params[0] into the file at params[1] on a background thread, then opens the player
+     * when that file exists.
+     */
+    class VideoDownloader extends AsyncTask<String, Long, Boolean> {
+        private File mediaFile;
+        private File filemask;
+        private File fileframe;
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            // down is static and shared by every instance. It is cleared here and set again by the
+            // onPostExecute of any of the three downloaders.
+            down = false;
+
+        }
+
+        @Override
+        protected Boolean doInBackground(String... params) {
+            OkHttpClient client = new OkHttpClient();
+
+            String url = params[0];
+            final Request request = new Request.Builder()
+                    .url(url)
+                    .get()
+                    .build();
+
+            Call call = client.newCall(request);
+            try {
+                Response response = call.execute();
+                // Only 200 and 201 go on. Any other status returns before the output file is
+                // created, so mediaFile stays null and onPostExecute opens nothing.
+                if (response.code() != 200 && response.code() != 201) {
+                    return false;
+                }
+                Headers headers = response.headers();
+                for (int i = 0, l = headers.size(); i < l; i++) {
+                }
+                InputStream input = null;
+                try {
+                    input = response.body().byteStream();
+                    int fileSize = 4096;
+                    byte[] buffer = new byte[fileSize];
+                    long fileload = 0;
+
+                    int len = 0;
+                    long totalSize = response.body().contentLength();
+
+                    mediaFile = new File(params[1]);
+
+                    Log.e("mediaFile", String.valueOf(mediaFile));
+
+                    OutputStream fos = new FileOutputStream(mediaFile);
+
+
+                    while ((len = input.read(buffer)) != -1) {
+                        fos.write(buffer, 0, len);
+                        // Progress is published before this chunk is added, so each update reports
+                        // the bytes written before the current read.
+                        publishProgress(fileload, totalSize);
+                        fileload += len;
+
+                        // Cancellation is checked only after a chunk is written, so up to one
+                        // 4096-byte buffer reaches the file after cancel is requested.
+                        if (isCancelled()) {
+                            return false;
+                        }
+                    }
+                    fos.flush();
+                    fos.close();
+
+                    // contentLength() is -1 when the server sends no length, so such a download
+                    // reports false even after reading to the end of the stream.
+                    if (fileload == totalSize) {
+                        return true;
+                    } else {
+                        return false;
+                    }
+
+                } catch (IOException e) {
+                    return false;
+                } finally {
+                    if (input != null) {
+                        input.close();
+                    }
+                }
+
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            return false;
+        }
+
+        @Override
+        protected void onPostExecute(Boolean result) {
+            super.onPostExecute(result);
+            down = true;
+
+
+            // sel_pos indexes Utils.selectedItemPreview, so the position given to popup must
+            // follow the order getVideoPreviewList produced. A list shorter than sel_pos + 1
+            // throws here.
+            Utils.preview_path = Utils.selectedItemPreview.get(sel_pos).getStrpath();
+            Log.e("path", Utils.preview_path);
+
+
+            // This depends only on the file existing, not on result. The file is created when the
+            // output stream opens, so a short copy still reaches the player.
+            if (mediaFile != null && mediaFile.exists()) {
+
+                // Finishes the activity held in the static PlayVideoAct field before opening the
+                // player, so that field must be set by then.
+                VIDEOCALLR_PlayVideoOnline.PlayVideoAct.finish();
+                // The player gets the downloaded file path and the stored "anim" preference, which
+                // is 0 when never set.
+                startActivity(new Intent(getApplicationContext(), VIDEOCALLR_VideoPlayer.class).putExtra("path", String.valueOf(mediaFile)).putExtra("position", pref.getInt("anim", 0)));
+                finish();
+            }
+
+
+        }
+
+        @Override
+        protected void onProgressUpdate(Long... values) {
+            super.onProgressUpdate(values);
+
+        }
+
+    }
+
+    class ThumbDownloader extends AsyncTask<String, Long, Boolean> {
+        private File mediaFile;
+        private File filemask;
+        private File fileframe;
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            down = false;
+
+        }
+
+        @Override
+        protected Boolean doInBackground(String... params) {
+            OkHttpClient client = new OkHttpClient();
+
+            String url = params[0];
+            final Request request = new Request.Builder()
+                    .url(url)
+                    .get()
+                    .build();
+
+            Call call = client.newCall(request);
+            try {
+                Response response = call.execute();
+                if (response.code() != 200 && response.code() != 201) {
+                    return false;
+                }
+                Headers headers = response.headers();
+                for (int i = 0, l = headers.size(); i < l; i++) {
+                }
+                InputStream input = null;
+                try {
+                    input = response.body().byteStream();
+                    int fileSize = 4096;
+                    byte[] buffer = new byte[fileSize];
+                    long fileload = 0;
+
+                    int len = 0;
+                    long totalSize = response.body().contentLength();
+
+                    mediaFile = new File(params[1]);
+
+                    Log.e("mediaFile", String.valueOf(mediaFile));
+
+                    OutputStream fos = new FileOutputStream(mediaFile);
+
+
+                    while ((len = input.read(buffer)) != -1) {
+                        fos.write(buffer, 0, len);
+                        publishProgress(fileload, totalSize);
+                        fileload += len;
+
+                        if (isCancelled()) {
+                            return false;
+                        }
+                    }
+                    fos.flush();
+                    fos.close();
+
+                    if (fileload == totalSize) {
+                        return true;
+                    } else {
+                        return false;
+                    }
+
+                } catch (IOException e) {
+                    return false;
+                } finally {
+                    if (input != null) {
+                        input.close();
+                    }
+                }
+
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            return false;
+        }
+
+        @Override
+        protected void onPostExecute(Boolean result) {
+            super.onPostExecute(result);
+            down = true;
+
+            Toast.makeText(getApplicationContext(), "done", Toast.LENGTH_SHORT).show();
+            Utils.preview_path = Utils.selectedItemPreview.get(sel_pos).getStrpath();
+            Log.e("path", Utils.preview_path);
+
+
+            if (mediaFile != null && mediaFile.exists()) {
+                // Unlike VideoDownloader, this opens the player without a "position" extra and
+                // without finishing PlayVideoAct.
+                startActivity(new Intent(getApplicationContext(), VIDEOCALLR_VideoPlayer.class).putExtra("path", String.valueOf(mediaFile)));
+                finish();
+            }
+
+
+        }
+
+        @Override
+        protected void onProgressUpdate(Long... values) {
+            super.onProgressUpdate(values);
+
+        }
+
+    }
+
+    class VideoDownloaderPreview extends AsyncTask<String, Long, Boolean> {
+        private File mediaFile;
+        private File filemask;
+        private File fileframe;
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+
+        }
+
+        @Override
+        protected Boolean doInBackground(String... params) {
+            OkHttpClient client = new OkHttpClient();
+
+            String url = params[0];
+            final Request request = new Request.Builder()
+                    .url(url)
+                    .get()
+                    .build();
+
+            Call call = client.newCall(request);
+            try {
+                Response response = call.execute();
+                if (response.code() != 200 && response.code() != 201) {
+                    return false;
+                }
+                Headers headers = response.headers();
+                for (int i = 0, l = headers.size(); i < l; i++) {
+                }
+                InputStream input = null;
+                try {
+                    input = response.body().byteStream();
+                    int fileSize = 4096;
+                    byte[] buffer = new byte[fileSize];
+                    long fileload = 0;
+
+                    int len = 0;
+                    long totalSize = response.body().contentLength();
+
+                    mediaFile = new File(params[1]);
+                    OutputStream fos = new FileOutputStream(mediaFile);
+
+                    // This task publishes progress once, with 0 bytes, before copying. There are
+                    // no per-chunk updates.
+                    publishProgress(fileload, totalSize);
+
+                    while ((len = input.read(buffer)) != -1) {
+                        fos.write(buffer, 0, len);
+                        fileload += len;
+
+                        if (isCancelled()) {
+                            return false;
+                        }
+                    }
+                    fos.flush();
+                    fos.close();
+
+                    if (fileload == totalSize) {
+                        return true;
+                    } else {
+                        return false;
+                    }
+
+                } catch (IOException e) {
+                    return false;
+                } finally {
+                    if (input != null) {
+                        input.close();
+                    }
+                }
+
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            return false;
+        }
+
+        @Override
+        protected void onPostExecute(Boolean result) {
+            super.onPostExecute(result);
+            down = true;
+            if (mediaFile != null && mediaFile.exists()) {
+                // adapter1 is created in LoadVideoTask.onPostExecute, so this must run after that
+                // adapter is set.
+                adapter1.setVisible();
+
+            }
+
+        }
+
+    }
+
+    private void error(String msg) {
+    }
+
+    private class LoadVideoTask extends AsyncTask<Object, Void, String> {
+
+        String on_name;
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+
+            // Read on the main thread before the request. It is sent as the "package" form field
+            // together with the password.
+            on_name = getResources().getString(R.string.onlinefolder);
+
+        }
+
+        @Override
+        protected String doInBackground(Object... params) {
+            OkHttpClient client = new OkHttpClient();
+
+            FormBody formBody = new FormBody.Builder()
+                    .add("package", on_name)
+                    .add("password", pass)
+                    .build();
+
+            Request request = new Request.Builder()
+                    .url("https://videostatus.example/getvideostatusfortest.php")
+                    .post(formBody)
+                    .build();
+
+            try {
+                okhttp3.Response response = client.newCall(request).execute();
+                // isSuccessful accepts any 2xx code. Anything else becomes the IOException below
+                // and a null result, which onPostExecute handles as a network error.
+                if (!response.isSuccessful()) {
+                    throw new IOException("Unexpected code " + response);
+                }
+                return response.body().string();
+            } catch (IOException e) {
+                e.printStackTrace();
+                return null;
+            }
+        }
+
+        @Override
+        protected void onPostExecute(String s) {
+            super.onPostExecute(s);
+
+            if (s != null) {
+                Log.d("RESPONE_RESPONE", "haha = " + s);
+
+                // Each list re-parses the whole response. addAll appends, so running this task
+                // again duplicates every entry.
+                selectedItemmvideo.addAll(getVideoPreviewList(s));
+                Utils.selectedItemPreview.addAll(getVideoPreviewList(s));
+
+                selectedItemsThumb.addAll(getThumbsList(s));
+                selectedItemsJsonVideo.addAll(getJsonvideoList(s));
+
+                Log.e("selectedItemsThumb", String.valueOf(selectedItemsThumb.size()));
+                // get(0) needs at least one ".mp4" post, since an empty list throws
+                // IndexOutOfBoundsException here.
+                Log.e("selectedItemsThumb", String.valueOf(selectedItemsThumb.get(0).getStrpath()));
+
+
+                if (selectedItemmvideo != null) {
+                    adapter1 = new ImageAdapterOnline(VIDEOCALLR_FullScreenVideoActivity.this, selectedItemmvideo, selectedItemsJsonVideo, selectedItemsThumb, 0);
+                    rec_list.setAdapter(adapter1);
+
+                }
+
+                // progressDialog must be assigned before this task finishes, because both branches
+                // dismiss it.
+                progressDialog.dismiss();
+
+
+            } else {
+                error("Network Error");
+                progressDialog.dismiss();
+
+
+            }
+        }
+
+        private ArrayList<Model_online> getVideoList(String response) {
+            ArrayList<Model_online> videos = new ArrayList<>();
+            try {
+                JSONObject mainObject = new JSONObject(response);
+
+                // getJSONObject and getJSONArray throw JSONException when a key is missing. The
+                // catch then returns whatever was added before the throw.
+                JSONObject uniobj = mainObject.getJSONObject("data");
+
+                if (uniobj != null) {
+                    videos.clear();
+                    JSONArray posts = uniobj.getJSONArray("posts");
+
+                    for (int i = 0; i < posts.length(); i++) {
+                        JSONObject c = posts.getJSONObject(i);
+                        String song = c.getString("file_name");
+                        if (song.endsWith(".mp4")) {
+
+                            videos.add(new Model_online(song, true));
+                        }
+                        // Logs every file_name, including those skipped by the ".mp4" test above.
+                        Log.d("helloq", song);
+
+                    }
+
+                } else {
+                    error("Network Error");
+                }
+
+            } catch (JSONException e) {
+                error("Network Error");
+
+            }
+            return videos;
+        }
+
+        private ArrayList<Model_online> getVideoPreviewList(String response) {
+            ArrayList<Model_online> videos = new ArrayList<>();
+            try {
+                JSONObject mainObject = new JSONObject(response);
+
+                JSONObject uniobj = mainObject.getJSONObject("data");
+
+                if (uniobj != null) {
+                    videos.clear();
+                    JSONArray posts = uniobj.getJSONArray("posts");
+
+                    // All four parsers skip posts whose file_name does not end in ".mp4", using
+                    // the same test and order. This keeps index i of the preview, thumb and json
+                    // lists on the same post.
+                    for (int i = 0; i < posts.length(); i++) {
+                        JSONObject c = posts.getJSONObject(i);
+                        String song = c.getString("file_name");
+                        if (song.endsWith(".mp4")) {
+                            String check = song;
+                            int pos = check.lastIndexOf("/");
+                            String lastword = check.substring(pos + 1);
+                            // replace removes every occurrence of the file name, so "a/b/clip.mp4"
+                            // leaves "a/b/".
+                            String final_str = check.replace(lastword, "");
+
+                            String lastword_no_extension = lastword.replace(".mp4", ".mp4");
+                            StringBuilder str2 = new StringBuilder(final_str);
+                            // Appends "/" after the kept directory part, so "a/b/clip.mp4" becomes
+                            // "a/b//clip.mp4". The ".mp4" to ".mp4" replace above leaves the name
+                            // unchanged.
+                            final_str = String.valueOf(str2 + "/" + lastword_no_extension);
+
+                            Log.d("final_str", final_str.toString());
+                            Log.d("check", lastword.toString());
+                            videos.add(new Model_online(final_str, true));
+
+                        }
+
+
+                    }
+
+                } else {
+                    error("Network Error");
+                }
+
+            } catch (JSONException e) {
+                error("Network Error");
+
+            }
+            return videos;
+        }
+
+        private ArrayList<Model_online> getThumbsList(String response) {
+            ArrayList<Model_online> videos = new ArrayList<>();
+            try {
+                JSONObject mainObject = new JSONObject(response);
+
+                JSONObject uniobj = mainObject.getJSONObject("data");
+
+                if (uniobj != null) {
+                    videos.clear();
+                    JSONArray posts = uniobj.getJSONArray("posts");
+
+                    for (int i = 0; i < posts.length(); i++) {
+                        JSONObject c = posts.getJSONObject(i);
+                        String song = c.getString("file_name");
+                        if (song.endsWith(".mp4")) {
+                            String check = song;
+                            int pos = check.lastIndexOf("/");
+                            String lastword = check.substring(pos + 1);
+                            String final_str = check.replace(lastword, "");
+
+                            String lastword_no_extension = lastword.replace(".mp4", ".png");
+                            StringBuilder str2 = new StringBuilder(final_str);
+                            // "a/b/clip.mp4" becomes "a/b/video_thumb/clip.png". replace swaps
+                            // every ".mp4" in the name, not only the extension.
+                            final_str = String.valueOf(str2 + "video_thumb/" + lastword_no_extension);
+
+                            Log.d("final_str", final_str.toString());
+                            Log.d("check", lastword.toString());
+                            videos.add(new Model_online(final_str, true));
+
+                        }
+
+
+                    }
+
+                } else {
+                    error("Network Error");
+                }
+
+            } catch (JSONException e) {
+                error("Network Error");
+
+            }
+            return videos;
+        }
+
+        private ArrayList<Model_online> getJsonvideoList(String response) {
+            ArrayList<Model_online> videos = new ArrayList<>();
+            try {
+                JSONObject mainObject = new JSONObject(response);
+
+                JSONObject uniobj = mainObject.getJSONObject("data");
+
+                if (uniobj != null) {
+                    videos.clear();
+                    JSONArray posts = uniobj.getJSONArray("posts");
+
+                    for (int i = 0; i < posts.length(); i++) {
+                        JSONObject c = posts.getJSONObject(i);
+                        String song = c.getString("file_name");
+                        if (song.endsWith(".mp4")) {
+                            String check = song;
+                            int pos = check.lastIndexOf("/");
+                            String lastword = check.substring(pos + 1);
+                            String final_str = check.replace(lastword, "");
+
+                            String lastword_no_extension = lastword.replace(".mp4", ".json");
+                            StringBuilder str2 = new StringBuilder(final_str);
+                            // "a/b/clip.mp4" becomes "a/b/videojson/clip.json". As with thumbs,
+                            // every ".mp4" in the name is swapped.
+                            final_str = String.valueOf(str2 + "videojson/" + lastword_no_extension);
+
+                            Log.d("final_str", final_str.toString());
+                            Log.d("check", lastword.toString());
+                            videos.add(new Model_online(final_str, true));
+
+                        }
+
+
+                    }
+
+                } else {
+                    error("Network Error");
+                }
+
+            } catch (JSONException e) {
+                error("Network Error");
+
+            }
+            return videos;
+        }
+    }
+
+    ArrayList<Model_online> selectedItemsJsonVideo = new ArrayList<>();
+
+    ImageAdapterOnline adapter1;
+
+    ArrayList<Model_online> selectedItemsThumb = new ArrayList<>();
+    ArrayList<Model_online> selectedItemmvideo = new ArrayList<>();
+    private ProgressDialog progressDialog;
+    DisplayMetrics outMetrics;
+    List<String> frameList;
+    String songpreviewpathdown = null;
+    int sel_pos = 0;
+    ImageLoader imgLoader;
+    RelativeLayout header;
+    File file;
+
+}

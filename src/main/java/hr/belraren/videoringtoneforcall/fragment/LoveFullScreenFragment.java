@@ -1,0 +1,551 @@
+package hr.belraren.videoringtoneforcall.fragment;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.AssetManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+
+import hr.belraren.videoringtoneforcall.R;
+import hr.belraren.videoringtoneforcall.activity.VIDEOCALLR_LandscapeVideoActivity;
+import hr.belraren.videoringtoneforcall.adapter.ImageAdapterOnline;
+import hr.belraren.videoringtoneforcall.model.Model_online;
+import hr.belraren.videoringtoneforcall.utils.Utils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class LoveFullScreenFragment extends Fragment implements
+        AdapterView.OnItemClickListener {
+    /**
+     * Static flags are shared by every instance of this fragment for the life of the process.
+     */
+    public static boolean down = true;
+    Context context;
+    public static LoveFullScreenFragment feelingLandscapeFragment;
+    public VIDEOCALLR_LandscapeVideoActivity activity;
+    String path, pathpreview;
+    int h, w;
+    DisplayMetrics outMetrics;
+    ImageView back, background_back;
+    RelativeLayout header;
+    GridLayoutManager grid;
+    RecyclerView rec_list;
+    String TARGET_BASE_PATH = "";
+    int selected_no = 0;
+    Dialog dialog;
+    public static boolean flagofline;
+    public static boolean flagonlinemask;
+    SharedPreferences pref;
+    SharedPreferences.Editor editor;
+    GridView background_list;
+    List<String> frameList;
+    File file;
+    ListView list, listview;
+    LottieAnimationView loading;
+    ImageLoader imgLoader;
+    public static ProgressDialog pd;
+    final int GALLERY_REQUEST_CODE = 123;
+    Uri uri;
+    String[] bits;
+    String[] bitsthumb;
+    private String pass = "YOUR_SERVER_PASSWORD";
+    private ProgressDialog progressDialog;
+    ImageLoader imageLoader = ImageLoader.getInstance();
+    ArrayList<Model_online> selectedItemsJsonVideo = new ArrayList<Model_online>();
+    ArrayList<Model_online> selectedItemsThumb = new ArrayList<Model_online>();
+    ArrayList<Model_online> selectedItemmvideo = new ArrayList<Model_online>();
+    ImageAdapterOnline adapter1;
+    String songpreviewpathdown = null;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The static field receives a separate new instance, not this fragment.
+        feelingLandscapeFragment = new LoveFullScreenFragment();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.videocallr_fragment_landscape_feeling,
+                container, false);
+        Utils.full_folder_path = Environment.getExternalStorageDirectory()
+                + "/" + getString(R.string.app_name) + "/";
+        pref = PreferenceManager.getDefaultSharedPreferences(getActivity());
+        editor = pref.edit();
+        context = getActivity();
+        TARGET_BASE_PATH = Environment.getExternalStorageDirectory() + "/"
+                + getString(R.string.app_name) + "/";
+        outMetrics = new DisplayMetrics();
+
+        list = (ListView) v.findViewById(R.id.listview);
+        // loading lottie
+        dialog = new Dialog(getActivity());
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setContentView(R.layout.videocallr_custom_dialog);
+        // A colour value of 0 is fully transparent, so only the custom layout is visible.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        ((TextView) dialog.findViewById(R.id.tv)).setText("Loading...");
+        loading = (LottieAnimationView) dialog.findViewById(R.id.loadingAnim);
+        // Resetting to frame 0 before playing makes the animation start from the beginning each
+        // time the dialog is built.
+        loading.setProgress(0f);
+        loading.pauseAnimation();
+        loading.playAnimation();
+        dialog.show();
+
+        rec_list = (RecyclerView) v.findViewById(R.id.rec_list);
+        // Two columns.
+        grid = new GridLayoutManager(getContext(), 2);
+        rec_list.setHasFixedSize(true);
+        rec_list.setLayoutManager(grid);
+        // The metrics are filled here, so w and h must be read after this call.
+        getActivity().getWindowManager().getDefaultDisplay()
+                .getMetrics(outMetrics);
+
+        background_list = (GridView) v.findViewById(R.id.list);
+        background_list.setOnItemClickListener(this);
+
+        w = outMetrics.widthPixels;
+        h = outMetrics.heightPixels;
+        String fileList[] = null;
+        try {
+            fileList = getActivity().getAssets().list("Background");
+
+        } catch (IOException e1) {
+            e1.printStackTrace();
+        }
+        frameList = Arrays.asList(fileList);
+        initImageLoader();
+
+        // Without a network the task is never started, so the loading dialog is dismissed here
+        // instead of in onPostExecute.
+        if (isNetworkAvailable(context)) {
+            new LoadVideoTask().execute();
+        } else {
+            dialog.dismiss();
+            Toast.makeText(getActivity(), "please connect to internet!", Toast.LENGTH_SHORT).show();
+        }
+
+        return v;
+    }
+
+    /**
+     * Returns true only when there is an active network and it reports as connected.
+     */
+    public boolean isNetworkAvailable(Context contex) {
+        ConnectivityManager cm = (ConnectivityManager) contex.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isConnected()) {
+            return true;
+        } else
+            return false;
+    }
+
+    /**
+     * RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888. Images fade in over 400 ms.
+     * ImageLoader is a process-wide singleton, so this configuration applies everywhere it is
+     * used.
+     */
+    private void initImageLoader() {
+        DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory().cacheOnDisc()
+                .bitmapConfig(Bitmap.Config.RGB_565).displayer(new FadeInBitmapDisplayer(400)).build();
+
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getContext()).memoryCache(
+                new WeakMemoryCache()).defaultDisplayImageOptions(options).build();
+        imgLoader = ImageLoader.getInstance();
+        imgLoader.init(config);
+    }
+
+    /**
+     * Walks an assets path recursively. AssetManager.list returns an empty array for a plain file,
+     * so an empty result is copied as a file and anything else is treated as a directory.
+     */
+    private void copyFileOrDir(String path2) {
+        AssetManager assetManager = getActivity().getAssets();
+        String assets[] = null;
+        try {
+            String fullPath = null;
+            Log.i("tag", "copyFileOrDir() " + path2);
+            assets = assetManager.list(path2);
+            if (assets.length == 0) {
+                copyFile(path2);
+            } else {
+                fullPath = TARGET_BASE_PATH + path2;
+                Log.i("tag", "path=" + fullPath);
+                File dir = new File(fullPath);
+                if (!dir.exists()) {
+                    // Paths starting with "images", "sounds" or "webkit" are neither created on
+                    // disk nor descended into.
+                    if (!path2.startsWith("images") && !path2.startsWith("sounds") && !path2.startsWith("webkit"))
+                        if (!dir.mkdirs()) {
+                            Log.i("tag", "could not create dir " + fullPath);
+                        }
+                }
+                for (int i = 0; i < assets.length; ++i) {
+                    String p;
+                    // For the root path "" the child names get no leading "/", so they stay valid
+                    // asset paths.
+                    if (path2.equals(""))
+                        p = "";
+                    else
+                        p = path2 + "/";
+                    if (!path2.startsWith("images") && !path2.startsWith("sounds") && !path2.startsWith("webkit"))
+                        copyFileOrDir(p + assets[i]);
+                }
+            }
+        } catch (IOException ex) {
+            Log.e("tag", "I/O Exception", ex);
+        }
+    }
+
+    private void copyFile(String filename) {
+        AssetManager assetManager = getActivity().getAssets();
+        InputStream in = null;
+        OutputStream out = null;
+        String newFileName = null;
+        try {
+            Log.i("tag", "copyFile() " + filename);
+            in = assetManager.open(filename);
+            if (filename.endsWith(".jpg")) // the ".jpg" suffix is dropped from the target name
+                newFileName = TARGET_BASE_PATH + filename.substring(0, filename.length() - 4);
+            else
+                newFileName = TARGET_BASE_PATH + filename;
+            out = new FileOutputStream(newFileName);
+
+            // Copies in 1 KB chunks until read() returns -1. Errors are only logged, so a partly
+            // written file can remain.
+            byte[] buffer = new byte[1024];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+            in.close();
+            in = null;
+            out.flush();
+            out.close();
+            out = null;
+        } catch (Exception e) {
+            Log.e("tag", "Exception in copyFile() of " + newFileName);
+            Log.e("tag", "Exception in copyFile() " + e.toString());
+        }
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position,
+                            long id) {
+        selected_no = position;
+
+        // The folder index is the clicked grid position. Position 3 gives
+        // ".../<app_name>/video_3/", which matches the folder LongOperation copies.
+        Utils.full_folder_path = Environment.getExternalStorageDirectory()
+                + "/" + getString(R.string.app_name) + "/" + "video_"
+                + selected_no + "/";
+
+        new LongOperation().execute("");
+    }
+
+    /**
+     * Copies the assets folder "video_<selected_no>" to external storage off the main thread.
+     * selected_no is read when doInBackground runs, not when the task is created, so a later click
+     * before then changes which folder is copied.
+     */
+    private class LongOperation extends AsyncTask<String, Void, String> {
+
+        @Override
+        protected void onPreExecute() {
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+        }
+
+        @Override
+        protected void onProgressUpdate(Void... values) {
+        }
+
+        @Override
+        protected String doInBackground(String... params) {
+            copyFileOrDir("video_" + selected_no);
+            return "Executed";
+        }
+    }
+
+    /**
+     * Empty body: error messages passed here have no visible effect.
+     */
+    private void error(String mess) {
+    }
+
+    private class LoadVideoTask extends AsyncTask<Object, Void, String> {
+
+        String on_name;
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            // The resource string is read here on the main thread, so doInBackground only uses the
+            // captured value. It is sent as the "package" form field.
+            on_name = getResources().getString(R.string.fullscreen_love);
+        }
+
+        @Override
+        protected String doInBackground(Object... params) {
+
+            OkHttpClient client = new OkHttpClient();
+            FormBody formBody = new FormBody.Builder()
+                    .add("package", on_name)
+                    .add("password", pass)
+                    .build();
+            Request request = new Request.Builder()
+                    .url("https://api.example/getvideostatusfortest.php")
+                    .post(formBody)
+                    .build();
+
+
+            try {
+                Response response = client.newCall(request).execute();
+                if (!response.isSuccessful()) {
+                    throw new IOException("Unexpected code " + response);
+                }
+
+                // Returns the raw body. A non-2xx status or any IOException falls through to null,
+                // which onPostExecute treats as a network error.
+                return response.body().string();
+
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+
+        @Override
+        protected void onPostExecute(String res) {
+            super.onPostExecute(res);
+
+            if (res != null) {
+
+                String bh = res.toString();
+                Log.d("RESPONE_RESPONE", "haha = " + bh);
+                // Each list builder parses the full response again. addAll only appends, so
+                // running this task twice on the same fragment doubles the entries.
+                selectedItemmvideo.addAll(getVideoPreviewList(res.toString()));
+                // Utils.selectedItemPreview is never cleared here, so it keeps growing across
+                // every load that reaches this line.
+                Utils.selectedItemPreview.addAll(getVideoPreviewList(res.toString()));
+                selectedItemsThumb.addAll(getThumbsList(res.toString()));
+                selectedItemsJsonVideo.addAll(getJsonvideoList(res.toString()));
+
+                Log.e("selectedItemsThumb", String.valueOf(selectedItemsThumb.size()));
+                // Guarded so the log doesn't call get(0) on an empty list.
+                if (!selectedItemsThumb.isEmpty()) {
+                    Log.e("selectedItemsThumb", String.valueOf(selectedItemsThumb.get(0).getStrpath()));
+                }
+                if (selectedItemmvideo != null) {
+                    adapter1 = new ImageAdapterOnline(getActivity(), selectedItemmvideo,
+                            selectedItemsJsonVideo, selectedItemsThumb, 1);
+                    rec_list.setAdapter(adapter1);
+                }
+                // The dialog shown in onCreateView is dismissed on both branches, so it never
+                // stays up after the task finishes.
+                dialog.dismiss();
+            } else {
+                error("Network Error");
+
+                dialog.dismiss();
+            }
+        }
+
+        /**
+         * Builds one entry per post whose "file_name" ends in ".mp4", keeping the name unchanged.
+         * A missing "data" or "posts" key makes getJSONObject/getJSONArray throw, so the catch
+         * runs and the list comes back empty or partly filled.
+         */
+        private ArrayList<Model_online> getVideoList(String result) {
+            ArrayList<Model_online> arr = new ArrayList<Model_online>();
+
+            JSONObject response_obj;
+            try {
+                response_obj = new JSONObject(result);
+                JSONObject response_olbject = response_obj.getJSONObject("data");
+                if (response_olbject != null) {
+                    arr.clear();
+                    JSONArray video_object_array = response_olbject.getJSONArray("posts");
+                    for (int i = 0; i < video_object_array.length(); i++) {
+                        JSONObject array = video_object_array.getJSONObject(i);
+                        String file_name = array.getString("file_name");
+                        if (file_name.endsWith(".mp4")) {
+                            arr.add(new Model_online(file_name, true));
+                        }
+                        Log.d("helloq", file_name);
+
+                    }
+                } else {
+                    error("Network Error");
+                }
+
+            } catch (JSONException e) {
+                error("Network Error");
+            }
+
+            return arr;
+        }
+
+        private ArrayList<Model_online> getVideoPreviewList(String result) {
+            ArrayList<Model_online> arr = new ArrayList<Model_online>();
+
+            JSONObject response_obj;
+            try {
+                response_obj = new JSONObject(result);
+                JSONObject response_olbject = response_obj.getJSONObject("data");
+                if (response_olbject != null) {
+                    arr.clear();
+                    JSONArray video_object_array = response_olbject.getJSONArray("posts");
+                    for (int i = 0; i < video_object_array.length(); i++) {
+                        JSONObject array = video_object_array.getJSONObject(i);
+                        String file_name = array.getString("file_name");
+                        // The three list builders below apply the same ".mp4" filter to the same
+                        // "posts" array in the same order, so index i in each list refers to the
+                        // same post. Changing the filter in one of them breaks that alignment for
+                        // the adapter.
+                        if (file_name.endsWith(".mp4")) {
+                            String str = file_name;
+                            // Worked example: "a/b/clip.mp4" gives str_startwith "clip.mp4" and
+                            // str2 "a/b/". The result is "a/b//clip.mp4", since str2 already ends
+                            // in "/" and another is appended.
+                            String str_startwith = str.substring(str.lastIndexOf("/") + 1);
+                            String str2 = str.replace(str_startwith, "");
+                            String str3 = str_startwith.replace(".mp4", ".mp4");
+                            String final_str = str2.toString() + "/" + str3;
+                            Log.d("final_str", str2.toString() + "/" + str3);
+                            Log.d("check", str_startwith.toString());
+                            arr.add(new Model_online(final_str, true));
+                        }
+                    }
+                } else {
+                    error("Network Error");
+                }
+            } catch (JSONException e) {
+                error("Network Error");
+            }
+            return arr;
+        }
+
+        private ArrayList<Model_online> getThumbsList(String result) {
+            ArrayList<Model_online> arr = new ArrayList<Model_online>();
+
+            JSONObject response_obj;
+            try {
+                response_obj = new JSONObject(result);
+                JSONObject response_olbject = response_obj.getJSONObject("data");
+                if (response_olbject != null) {
+                    arr.clear();
+                    JSONArray video_object_array = response_olbject.getJSONArray("posts");
+                    for (int i = 0; i < video_object_array.length(); i++) {
+                        JSONObject array = video_object_array.getJSONObject(i);
+                        String file_name = array.getString("file_name");
+                        if (file_name.endsWith(".mp4")) {
+                            String str = file_name;
+                            String str_startwith = str.substring(str.lastIndexOf("/") + 1);
+                            String str2 = str.replace(str_startwith, "");
+                            // replace() swaps every ".mp4" in the name, not only the suffix.
+                            // Example: "a/b/clip.mp4" becomes "a/b/thumbs/clip.png".
+                            String str3 = str_startwith.replace(".mp4", ".png");
+                            String final_str = str2.toString() + "thumbs/" + str3;
+                            Log.d("final_str", str2.toString() + "thumbs/" + str3);
+                            Log.d("check", str_startwith.toString());
+                            arr.add(new Model_online(final_str, true));
+                        }
+                    }
+                } else {
+                    error("Network Error");
+                }
+            } catch (JSONException e) {
+                error("Network Error");
+            }
+            return arr;
+        }
+
+        private ArrayList<Model_online> getJsonvideoList(String result) {
+            ArrayList<Model_online> arr = new ArrayList<Model_online>();
+
+            JSONObject response_obj;
+            try {
+                response_obj = new JSONObject(result);
+                JSONObject response_olbject = response_obj.getJSONObject("data");
+                if (response_olbject != null) {
+                    arr.clear();
+                    JSONArray video_object_array = response_olbject.getJSONArray("posts");
+                    for (int i = 0; i < video_object_array.length(); i++) {
+                        JSONObject array = video_object_array.getJSONObject(i);
+                        String file_name = array.getString("file_name");
+                        if (file_name.endsWith(".mp4")) {
+                            String str = file_name;
+                            String str_startwith = str.substring(str.lastIndexOf("/") + 1);
+                            String str2 = str.replace(str_startwith, "");
+                            // Example: "a/b/clip.mp4" becomes "a/b/videojson/clip.json"; the JSON
+                            // sits in a "videojson" folder next to the video.
+                            String str3 = str_startwith.replace(".mp4", ".json");
+                            String final_str = str2.toString() + "videojson/" + str3;
+                            Log.d("final_str", str2.toString() + "videojson/" + str3);
+                            Log.d("check", str_startwith.toString());
+                            arr.add(new Model_online(final_str, true));
+                        }
+                    }
+                } else {
+                    error("Network Error");
+                }
+            } catch (JSONException e) {
+                error("Network Error");
+            }
+            return arr;
+        }
+    }
+}

@@ -1,0 +1,94 @@
+package hr.belraren.videoringtoneforcall.utils;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class CopyFilesUtils {
+    /**
+     * Copies the bundled asset video/video1.mp4 into a sdcardFile folder under the temp directory.
+     * An IOException during the copy is caught here, so callers do not see it.
+     */
+    public static void copyAssetsFiles(Context context, String sdcardFile) throws IOException {
+        InputStream in = null;
+        OutputStream out = null;
+        AssetManager assetManager = context.getAssets();
+        // The temp path comes from CreationUtils statics, which are set only after a CreationUtils
+        // instance has been built.
+        File ipimg = new File(CreationUtils.getTempfiles(), sdcardFile);
+        if (!ipimg.exists()) {
+            ipimg.mkdir();
+        }
+
+        try {
+            String s = new StringBuilder().append("video/").append("video1.mp4").toString();
+            in = assetManager.open(s);
+            File file = new File(ipimg, "video1.mp4");
+            Log.e("sb.toString()",s);
+
+            Log.e("outFIle",file.getAbsolutePath());
+            // An existing copy is kept as is and never overwritten.
+            if (!file.exists()) {
+
+                out = new FileOutputStream(file);
+                copyFileToStorage(in, out);
+            }
+
+
+        } catch (IOException e) {
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ex) {
+                }
+            }
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ex) {
+                }
+            }
+        }
+    }
+
+    private static void copyFileToStorage(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[1024];
+        int read;
+        // Copies in 1024-byte chunks until end of stream. Neither stream is closed here.
+        while ((read = in.read(buffer)) != -1) {
+            out.write(buffer, 0, read);
+        }
+    }
+
+    /**
+     * Returns the asset names under rootPath, or an empty array if listing fails.
+     */
+    public static String[] listAssetFolders(String rootPath, Context context) {
+        String[] list = new String[0];
+
+        try {
+            list = context.getAssets().list(rootPath);
+            if (list.length > 0) {
+                String[] entries = list;
+                int count = list.length;
+
+                for (int index = 0; index < count; ++index) {
+                    String file = entries[index];
+
+                }
+            }
+        } catch (IOException e) {
+
+
+        }
+
+        return list;
+    }
+}

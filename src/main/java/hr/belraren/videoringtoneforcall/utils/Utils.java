@@ -1,0 +1,67 @@
+package hr.belraren.videoringtoneforcall.utils;
+
+import android.graphics.Bitmap;
+
+import hr.belraren.videoringtoneforcall.model.Model_online;
+
+import java.util.ArrayList;
+
+/**
+ * Static state shared between screens, plus image scaling.
+ */
+public class Utils {
+    public static boolean parmission_flag = false;
+    public static boolean flag_over = false;
+    public static final String TEMP_PHOTO_FILE_NAME = "temp.jpg";
+    public static String path;
+    public static Bitmap bits;
+    public static String preview_path;
+    public static int whichAct;
+    public static int pos = 0;
+
+    public static String video_path;
+    public static ArrayList<Model_online> selectedItemPreview = new ArrayList<Model_online>();
+    public static String assets_frame;
+    public static Bitmap send_bitmap;
+    public static String full_folder_path;
+
+
+    public static Bitmap bitmapResize(Bitmap yourSelectedImage, int width,
+            int height) {
+        int width1 = yourSelectedImage.getWidth();
+        int height1 = yourSelectedImage.getHeight();
+
+        // fit the bitmap inside width x height, keeping its aspect ratio
+        int newwidth, newheight;
+        // Example: 400x200 into 300x100 first gives newheight 150, which is over 100, so the
+        // result is 200x100. 200x400 into 300x100 gives newwidth 50, so the result is 50x100.
+        if (width1 >= height1) {
+
+            // Integer division truncates, so a side can come out one pixel short of the exact
+            // ratio.
+            newheight = height1 * width / width1;
+            if (newheight > height) {
+                newwidth = (width) * height / newheight;
+                newheight = height;
+
+            } else {
+                newwidth = width;
+
+            }
+        } else {
+            newwidth = width1 * height / height1;
+            if (newwidth > width) {
+                newheight = (height) * width / newwidth;
+                newwidth = width;
+
+            } else {
+                newheight = height;
+            }
+
+        }
+        return yourSelectedImage = Bitmap.createScaledBitmap(yourSelectedImage,
+                newwidth, newheight, true);
+
+
+    }
+}
