@@ -116,10 +116,13 @@ public class VIDEOCALLR_PlayVideoOnline extends AppCompatActivity {
                 loading.playAnimation();
                 dialog.show();
 
-                // Flags 1–4 require ImageAdapterOnline.activity to be a
-                // VIDEOCALLR_FullScreenVideoActivity, and flags 5–8 require a
-                // VIDEOCALLR_LandscapeVideoActivity; otherwise the cast throws ClassCastException.
-                // Any other flag, including the default 0, only shows the dialog.
+                // Flag 0 requires ImageAdapterOnline.activity to be a
+                // VIDEOCALLR_VideoSelectActivity, flags 1–4 a VIDEOCALLR_FullScreenVideoActivity,
+                // and flags 5–8 a VIDEOCALLR_LandscapeVideoActivity; otherwise the cast throws
+                // ClassCastException. Any other flag only shows the dialog.
+                if (flag == 0) {
+                    ((VIDEOCALLR_VideoSelectActivity) ImageAdapterOnline.activity).popup(pos, songpath, songpreviewpath, isOnline);
+                }
                 if (flag == 1) {
                     ((VIDEOCALLR_FullScreenVideoActivity) ImageAdapterOnline.activity).popup(pos, songpath, songpreviewpath, isOnline, "fullscreen_love_");
                 }

@@ -23,7 +23,7 @@ public class CreationUtils {
     }
 
     /**
-     * Creates only the app folder and its parents, not the temp folder.
+     * Creates the app folder and, inside it, the temp folder, with their parents.
      */
     public static void createFolder(Context con) {
         File dir = new File(defaultPath);
@@ -31,6 +31,9 @@ public class CreationUtils {
         File dir2 = new File(tempfiles);
         if (!dir.exists()) {
             dir.mkdirs();
+        }
+        if (!dir2.exists()) {
+            dir2.mkdirs();
         }
     }
 

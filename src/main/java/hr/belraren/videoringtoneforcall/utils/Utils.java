@@ -2,6 +2,7 @@ package hr.belraren.videoringtoneforcall.utils;
 
 import android.graphics.Bitmap;
 
+import hr.belraren.videoringtoneforcall.R;
 import hr.belraren.videoringtoneforcall.model.Model_online;
 
 import java.util.ArrayList;
@@ -24,6 +25,19 @@ public class Utils {
     public static String assets_frame;
     public static Bitmap send_bitmap;
     public static String full_folder_path;
+
+    /**
+     * The ten answer/reject styles, by the "anim" index that VIDEOCALLR_VideoPlayer stores: the
+     * same images and animations as its chain of styles.
+     */
+    public static final int[] accept_buttons = {R.drawable.recive_1, R.drawable.recive_2, R.drawable.recieve_3,
+            R.drawable.recive_4, R.drawable.recive_5, R.drawable.recive_6, R.drawable.recive_7, R.drawable.recive_8,
+            R.drawable.recive_9, R.drawable.recive_10};
+    public static final int[] reject_buttons = {R.drawable.reject_1, R.drawable.reject_2, R.drawable.reject_3,
+            R.drawable.reject_4, R.drawable.reject_5, R.drawable.reject_6, R.drawable.reject_7, R.drawable.reject_8,
+            R.drawable.reject_9, R.drawable.reject_10};
+    public static final int[] button_anims = {R.anim.blink, R.anim.bounce, R.anim.fadein, R.anim.rotate,
+            R.anim.shake, R.anim.shake3, R.anim.fadein, R.anim.rotate, R.anim.shake, R.anim.shake3};
 
 
     public static Bitmap bitmapResize(Bitmap yourSelectedImage, int width,
