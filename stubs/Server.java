@@ -28,7 +28,8 @@ import javax.net.ssl.SSLContext;
  * changeit) with keytool, and STATE_DIR/hosts mapping HOSTS to 127.0.0.1, binds both ports, writes STATE_DIR/ready
  * (its PID), then serves over http and https:
  *   POST /getvideostatusfortest.php  form package=P&password=..  ->  {"data":{"posts":[{"file_name":".."}]}}
- *        one post per CONTENT_DIR/P/*.mp4, named scheme://Host/P/NAME
+ *        one post per file of CONTENT_DIR/P (clips, and any other post, such as a poster image,
+ *        that the app skips), sorted by name, named scheme://Host/P/NAME; an unknown P gets none
  *   GET  /any/path                   ->  CONTENT_DIR/any/path ("//" folded), 404 if absent
  * Every request is logged to stdout as "METHOD scheme://host/path"; GET /__requests returns that log so far.
  */
@@ -114,7 +115,7 @@ public class Server {
                 String posts = "";
                 if (!pkg.isEmpty() && dir.startsWith(content) && Files.isDirectory(dir)) {
                     try (Stream<Path> files = Files.list(dir)) {
-                        posts = files.map(f -> f.getFileName().toString()).filter(n -> n.endsWith(".mp4")).sorted()
+                        posts = files.filter(Files::isRegularFile).map(f -> f.getFileName().toString()).sorted()
                                 .map(n -> "{\"file_name\":\"" + scheme + "://" + host + "/" + pkg + "/" + n + "\"}")
                                 .collect(Collectors.joining(","));
                     }
