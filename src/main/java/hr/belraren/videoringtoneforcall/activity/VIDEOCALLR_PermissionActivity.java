@@ -57,9 +57,6 @@ public class VIDEOCALLR_PermissionActivity extends AppCompatActivity {
     /**
      * Runs again when the user comes back from the overlay settings page.
      */
-    /**
-     * Runs again when the user comes back from the overlay settings page.
-     */
     @Override
     protected void onResume() {
         super.onResume();
