@@ -141,8 +141,8 @@ public class FeelingFullScreenFragment extends Fragment implements AdapterView.O
         loading.pauseAnimation();
         loading.playAnimation();
 
-        // Shown before the fetch starts. It is dismissed in onPostExecute on either outcome, or
-        // right away when offline.
+        // Shown before the fetch starts. It is dismissed in onPostExecute on either outcome, in
+        // onDestroyView if the page is left first, or right away when offline.
         dialog.show();
         rec_list = (RecyclerView) rootView.findViewById(R.id.rec_list);
         grid = new GridLayoutManager(getContext(), 2);
@@ -173,6 +173,13 @@ public class FeelingFullScreenFragment extends Fragment implements AdapterView.O
         }
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // A load still in flight won't close the loading dialog once the page is gone.
+        dialog.dismiss();
+        super.onDestroyView();
     }
 
     // Check For Network status
@@ -219,8 +226,7 @@ public class FeelingFullScreenFragment extends Fragment implements AdapterView.O
             RequestBody body = new FormBody.Builder().add("package", on_name).add("password", pass).build();
             Request request = new Request.Builder().url("https://videos.example/getvideostatusfortest.php").post(body).build();
 
-            try {
-                Response response = client.newCall(request).execute();
+            try (Response response = client.newCall(request).execute()) {
                 if (!response.isSuccessful())
                     throw new IOException("Unexpected code " + response);
                 return response.body().string();
@@ -233,11 +239,18 @@ public class FeelingFullScreenFragment extends Fragment implements AdapterView.O
         @Override
         protected void onPostExecute(String json) {
             super.onPostExecute(json);
+            // The page was left before the reply came: there is no screen to show it in.
+            if (!isAdded()) {
+                return;
+            }
             if (json != null) {
                 Log.d("RESPONE_RESPONE", "haha = " + json);
                 // All three lists come from the same posts with the same .mp4 filter and order, so
                 // position i in each refers to the same video. They are passed together to
                 // ImageAdapterOnline.
+                selectedItemmvideo.clear();
+                selectedItemsThumb.clear();
+                selectedItemsJsonVideo.clear();
                 selectedItemmvideo.addAll(getVideoPreviewList(json));
                 // Appends to the shared list in Utils; entries from earlier loads stay there.
                 Utils.selectedItemPreview.addAll(getVideoPreviewList(json));
@@ -306,8 +319,8 @@ public class FeelingFullScreenFragment extends Fragment implements AdapterView.O
                             String ext = name.substring(name.lastIndexOf("/") + 1);
                             String lasr = name.replace(ext,"");
                             String str=ext.replace(".mp4",".mp4");
-                            String final_str = lasr.toString() +"/"+ str;
-                            Log.d("final_str", lasr.toString() +"/"+ str);
+                            String final_str = lasr.toString() + str;
+                            Log.d("final_str", lasr.toString() + str);
                             Log.d("check", ext.toString());
 
                             snappyLits.add(new Model_online(final_str, true));
@@ -467,6 +480,14 @@ public class FeelingFullScreenFragment extends Fragment implements AdapterView.O
             // stops.
             Log.e("tag", "Exception in copyFile() of " + newFileName);
             Log.e("tag", "Exception in copyFile() " + e.toString());
+        } finally {
+            try {
+                if (in != null)
+                    in.close();
+                if (out != null)
+                    out.close();
+            } catch (IOException e) {
+            }
         }
     }
 
@@ -476,7 +497,7 @@ public class FeelingFullScreenFragment extends Fragment implements AdapterView.O
         // Position N selects both the asset folder video_N and this target folder, set before the
         // copy starts. Position 2 gives <external storage>/<app_name>/video_2/.
         Utils.full_folder_path = Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name) + "/video_" + this.selected_no + "/";
-        new LongOperation().execute("");
+        new LongOperation().execute("" + this.selected_no);
     }
     private void error(String s) {
     }
@@ -486,7 +507,7 @@ public class FeelingFullScreenFragment extends Fragment implements AdapterView.O
     private class LongOperation extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... params) {
-            copyFileOrDir("video_" + selected_no);
+            copyFileOrDir("video_" + params[0]);
             return "Executed";
         }
 

@@ -177,6 +177,13 @@ public class LoveFullScreenFragment extends Fragment implements
         return v;
     }
 
+    @Override
+    public void onDestroyView() {
+        // A load still in flight won't close the loading dialog once the page is gone.
+        dialog.dismiss();
+        super.onDestroyView();
+    }
+
     /**
      * Returns true only when there is an active network and it reports as connected.
      */
@@ -274,6 +281,14 @@ public class LoveFullScreenFragment extends Fragment implements
         } catch (Exception e) {
             Log.e("tag", "Exception in copyFile() of " + newFileName);
             Log.e("tag", "Exception in copyFile() " + e.toString());
+        } finally {
+            try {
+                if (in != null)
+                    in.close();
+                if (out != null)
+                    out.close();
+            } catch (IOException e) {
+            }
         }
     }
 
@@ -288,13 +303,13 @@ public class LoveFullScreenFragment extends Fragment implements
                 + "/" + getString(R.string.app_name) + "/" + "video_"
                 + selected_no + "/";
 
-        new LongOperation().execute("");
+        new LongOperation().execute("" + selected_no);
     }
 
     /**
      * Copies the assets folder "video_<selected_no>" to external storage off the main thread.
-     * selected_no is read when doInBackground runs, not when the task is created, so a later click
-     * before then changes which folder is copied.
+     * selected_no is passed as the task parameter when the task is started, so a later click
+     * does not change which folder this task copies.
      */
     private class LongOperation extends AsyncTask<String, Void, String> {
 
@@ -312,7 +327,7 @@ public class LoveFullScreenFragment extends Fragment implements
 
         @Override
         protected String doInBackground(String... params) {
-            copyFileOrDir("video_" + selected_no);
+            copyFileOrDir("video_" + params[0]);
             return "Executed";
         }
     }
@@ -349,8 +364,7 @@ public class LoveFullScreenFragment extends Fragment implements
                     .build();
 
 
-            try {
-                Response response = client.newCall(request).execute();
+            try (Response response = client.newCall(request).execute()) {
                 if (!response.isSuccessful()) {
                     throw new IOException("Unexpected code " + response);
                 }
@@ -369,13 +383,20 @@ public class LoveFullScreenFragment extends Fragment implements
         @Override
         protected void onPostExecute(String res) {
             super.onPostExecute(res);
+            // The page was left before the reply came: there is no screen to show it in.
+            if (!isAdded()) {
+                return;
+            }
 
             if (res != null) {
 
                 String bh = res.toString();
                 Log.d("RESPONE_RESPONE", "haha = " + bh);
-                // Each list builder parses the full response again. addAll only appends, so
-                // running this task twice on the same fragment doubles the entries.
+                // Each list builder parses the full response again. The fragment's own lists are
+                // cleared first, so each load replaces their entries instead of doubling them.
+                selectedItemmvideo.clear();
+                selectedItemsThumb.clear();
+                selectedItemsJsonVideo.clear();
                 selectedItemmvideo.addAll(getVideoPreviewList(res.toString()));
                 // Utils.selectedItemPreview is never cleared here, so it keeps growing across
                 // every load that reaches this line.
@@ -458,13 +479,13 @@ public class LoveFullScreenFragment extends Fragment implements
                         if (file_name.endsWith(".mp4")) {
                             String str = file_name;
                             // Worked example: "a/b/clip.mp4" gives str_startwith "clip.mp4" and
-                            // str2 "a/b/". The result is "a/b//clip.mp4", since str2 already ends
-                            // in "/" and another is appended.
+                            // str2 "a/b/". The result is "a/b/clip.mp4", since str2 already ends
+                            // in "/".
                             String str_startwith = str.substring(str.lastIndexOf("/") + 1);
                             String str2 = str.replace(str_startwith, "");
                             String str3 = str_startwith.replace(".mp4", ".mp4");
-                            String final_str = str2.toString() + "/" + str3;
-                            Log.d("final_str", str2.toString() + "/" + str3);
+                            String final_str = str2.toString() + str3;
+                            Log.d("final_str", str2.toString() + str3);
                             Log.d("check", str_startwith.toString());
                             arr.add(new Model_online(final_str, true));
                         }

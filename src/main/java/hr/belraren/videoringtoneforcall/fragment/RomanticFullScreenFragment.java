@@ -208,6 +208,13 @@ public class RomanticFullScreenFragment extends Fragment implements
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        // A load still in flight won't close the loading dialog once the page is gone.
+        dialog.dismiss();
+        super.onDestroyView();
+    }
+
     /**
      * Returns false when there is no active network, as well as when it is not connected.
      */
@@ -263,8 +270,7 @@ public class RomanticFullScreenFragment extends Fragment implements
                     .url("https://videos.example/getvideostatusfortest.php")
                     .post(requestBody)
                     .build();
-            try {
-                Response response = client.newCall(request).execute();
+            try (Response response = client.newCall(request).execute()) {
                 // A non-2xx status is thrown and caught below, so onPostExecute sees null for both
                 // transport failures and bad status codes.
                 if (!response.isSuccessful()) {
@@ -283,11 +289,18 @@ public class RomanticFullScreenFragment extends Fragment implements
         @Override
         protected void onPostExecute(String values) {
             super.onPostExecute(values);
+            // The page was left before the reply came: there is no screen to show it in.
+            if (!isAdded()) {
+                return;
+            }
             // Null means the request failed. The grid is then left without an adapter.
             if (values != null) {
                 Log.d("RESPONE_RESPONE", "haha = " + values);
                 // The three lists are filled from one response with the same ".mp4" filter, so
                 // they stay index-aligned as long as each list starts empty.
+                selectedItemmvideo.clear();
+                selectedItemsThumb.clear();
+                selectedItemsJsonVideo.clear();
                 selectedItemmvideo.addAll(getVideoPreviewList(values));
                 // A second parse builds a separate list for the shared static field. That field is
                 // appended to, so it grows with each load.
@@ -347,7 +360,7 @@ public class RomanticFullScreenFragment extends Fragment implements
         /**
          * Keeps only posts whose "file_name" ends in ".mp4" and turns each into a playable path.
          * For "a/b/clip.mp4" the name is "clip.mp4", the folder part is "a/b/", and the result is
-         * "a/b//clip.mp4". A name with no "/" gives "/clip.mp4".
+         * "a/b/clip.mp4". A name with no "/" gives "clip.mp4".
          */
         private ArrayList<Model_online> getVideoPreviewList(String values) {
             ArrayList<Model_online> fullList = new ArrayList<>();
@@ -370,8 +383,8 @@ public class RomanticFullScreenFragment extends Fragment implements
                             String replaceexample = str.replace(linestr, s1);
                             CharSequence replaceWith = ".mp4";
                             String finalstr = linestr.replace(".mp4", replaceWith);
-                            String final_str = replaceexample.toString() + "/" + finalstr;
-                            Log.d("final_str", replaceexample.toString() + "/" + finalstr);
+                            String final_str = replaceexample.toString() + finalstr;
+                            Log.d("final_str", replaceexample.toString() + finalstr);
                             Log.d("check", linestr.toString());
 
 
@@ -553,6 +566,14 @@ public class RomanticFullScreenFragment extends Fragment implements
         } catch (Exception e) {
             Log.e("tag", "Exception in copyFile() of " + newFileName);
             Log.e("tag", "Exception in copyFile() " + e.toString());
+        } finally {
+            try {
+                if (in != null)
+                    in.close();
+                if (out != null)
+                    out.close();
+            } catch (IOException e) {
+            }
         }
 
     }
@@ -562,8 +583,8 @@ public class RomanticFullScreenFragment extends Fragment implements
     }
 
     /**
-     * selected_no must be set before the task starts, because the background copy reads the field
-     * rather than taking a parameter.
+     * selected_no is handed to the task as its parameter, so the background copy uses this
+     * click's position even if another click follows before it runs.
      */
     public void onItemClick(AdapterView<?> parent, View v, int position,
                             long id) {
@@ -576,7 +597,7 @@ public class RomanticFullScreenFragment extends Fragment implements
                 + getString(R.string.app_name) + "/" + "video_" + selected_no
                 + "/";
 
-        new LongOperation().execute("");
+        new LongOperation().execute("" + selected_no);
 
 
     }
@@ -591,7 +612,7 @@ public class RomanticFullScreenFragment extends Fragment implements
 
         @Override
         protected String doInBackground(String... params) {
-            copyFileOrDir("video_" + selected_no);
+            copyFileOrDir("video_" + params[0]);
             return "Executed";
         }
 

@@ -141,8 +141,8 @@ public class SadFullScreenFragment extends Fragment implements AdapterView.OnIte
         loading.setProgress(0F);
         loading.pauseAnimation();
         loading.playAnimation();
-        // Shown before loading starts and dismissed either in LoadVideoTask.onPostExecute or at
-        // once when offline.
+        // Shown before loading starts and dismissed either in LoadVideoTask.onPostExecute, in
+        // onDestroyView if the page is left first, or at once when offline.
         dialog.show();
         rec_list = (RecyclerView) rootView.findViewById(R.id.rec_list);
         // Two columns. Each grid item comes from ImageAdapterOnline.
@@ -174,6 +174,13 @@ public class SadFullScreenFragment extends Fragment implements AdapterView.OnIte
             Toast.makeText(getActivity(), "please connect to internet!", Toast.LENGTH_SHORT).show();
         }
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // A load still in flight won't close the loading dialog once the page is gone.
+        dialog.dismiss();
+        super.onDestroyView();
     }
 
     /**
@@ -273,6 +280,14 @@ public class SadFullScreenFragment extends Fragment implements AdapterView.OnIte
         } catch (Exception e) {
             Log.e("tag", "Exception in copyFile() of " + newFileName);
             Log.e("tag", "Exception in copyFile() " + e.toString());
+        } finally {
+            try {
+                if (in != null)
+                    in.close();
+                if (out != null)
+                    out.close();
+            } catch (IOException e) {
+            }
         }
 
     }
@@ -281,17 +296,18 @@ public class SadFullScreenFragment extends Fragment implements AdapterView.OnIte
     @SuppressLint("StaticFieldLeak")
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // LongOperation reads selected_no when it runs, not when it is started. The folder path
-        // set here must name the same "video_N" folder the copy writes to under TARGET_BASE_PATH.
+        // LongOperation gets selected_no as its parameter when it is started, so a later click
+        // does not change which folder it copies. The folder path set here must name the same
+        // "video_N" folder the copy writes to under TARGET_BASE_PATH.
         selected_no = position;
         Utils.full_folder_path = Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name) + "/video_" + selected_no + "/";
-        new SadFullScreenFragment.LongOperation().execute("");
+        new SadFullScreenFragment.LongOperation().execute("" + selected_no);
     }
 
     private class LongOperation extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... params) {
-            copyFileOrDir("video_" + selected_no);
+            copyFileOrDir("video_" + params[0]);
             return "Executed";
         }
 
@@ -353,6 +369,10 @@ public class SadFullScreenFragment extends Fragment implements AdapterView.OnIte
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            // The page was left before the reply came: there is no screen to show it in.
+            if (!isAdded()) {
+                return;
+            }
 
             // The loading dialog is dismissed on both branches, so it never stays up after the
             // request ends.
@@ -361,8 +381,11 @@ public class SadFullScreenFragment extends Fragment implements AdapterView.OnIte
                 // The four lists are built from the same "posts" array with the same ".mp4"
                 // filter, so index i in each list always refers to the same post. The adapter
                 // relies on that alignment, so all four must keep the same filter and order.
-                // Results are appended, never cleared, so running this task again on the same
-                // fragment adds duplicates.
+                // The fragment's own three lists are cleared first, so running this task again on
+                // the same fragment replaces their entries instead of adding duplicates.
+                selectedItemmvideo.clear();
+                selectedItemsThumb.clear();
+                selectedItemsJsonVideo.clear();
                 selectedItemmvideo.addAll(getVideoPreviewList(s));
                 // Utils.selectedItemPreview is static and is only ever appended to here, so it
                 // keeps entries from earlier fragment instances.
@@ -427,13 +450,13 @@ public class SadFullScreenFragment extends Fragment implements AdapterView.OnIte
                         String str1 = data3.getString("file_name");
                         if (str1.endsWith(".mp4")) {
                             // For "clips/sad/a.mp4", story is "a.mp4" and output is "clips/sad/".
-                            // finalstr is then "clips/sad//a.mp4", because output already ends in
+                            // finalstr is then "clips/sad/a.mp4", because output already ends in
                             // "/".
                             String story = str1.substring(str1.lastIndexOf("/") + 1);
                             String output = str1.replace(story, "");
                             String story1 = story.replace(".mp4", ".mp4");
-                            String finalstr = output.toString() + "/" + story1;
-                            Log.d("final_str", output.toString() + "/" + story1);
+                            String finalstr = output.toString() + story1;
+                            Log.d("final_str", output.toString() + story1);
                             Log.d("check", story.toString());
                             items.add(new Model_online(finalstr, true));
                         }
