@@ -174,6 +174,13 @@ public class FeelingLandscapeFragment extends Fragment implements AdapterView.On
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        // A load still in flight won't close the loading dialog once the page is gone.
+        dialog.dismiss();
+        super.onDestroyView();
+    }
+
     public boolean isNetworkAvailable(Context context) {
         ConnectivityManager connectivityManager
                 = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -234,7 +241,7 @@ public class FeelingLandscapeFragment extends Fragment implements AdapterView.On
     private void copyFile(String filename) {
         AssetManager assetManager = getActivity().getAssets();
 
-        InputStream in;
+        InputStream in = null;
         OutputStream out = null;
         String newFileName = null;
         try {
@@ -257,6 +264,14 @@ public class FeelingLandscapeFragment extends Fragment implements AdapterView.On
         } catch (Exception e) {
             Log.e("tag", "Exception in copyFile() of " + newFileName);
             Log.e("tag", "Exception in copyFile() " + e.toString());
+        } finally {
+            try {
+                if (in != null)
+                    in.close();
+                if (out != null)
+                    out.close();
+            } catch (IOException e) {
+            }
         }
 
     }
@@ -268,7 +283,7 @@ public class FeelingLandscapeFragment extends Fragment implements AdapterView.On
         Utils.full_folder_path = Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name)
                 + "/" + "video_" + selected_no + "/";
 
-        new LongOperation().execute("");
+        new LongOperation().execute("" + selected_no);
 
     }
 
@@ -297,12 +312,11 @@ public class FeelingLandscapeFragment extends Fragment implements AdapterView.On
                     .build();
 
             Request request = new Request.Builder()
-                    .url("http://videos.example/getvideostatusfortest.php")
+                    .url("https://videos.example/getvideostatusfortest.php")
                     .post(body)
                     .build();
 
-            try {
-                Response response = client.newCall(request).execute();
+            try (Response response = client.newCall(request).execute()) {
 
                 if (!response.isSuccessful()) {
 
@@ -321,8 +335,15 @@ public class FeelingLandscapeFragment extends Fragment implements AdapterView.On
         protected void onPostExecute(String response) {
 
             super.onPostExecute(response);
+            // The page was left before the reply came: there is no screen to show it in.
+            if (!isAdded()) {
+                return;
+            }
             if (response != null) {
                 Log.d("RESPONE_RESPONE", "haha = " + response);
+                selectedItemmvideo.clear();
+                selectedItemsThumb.clear();
+                selectedItemsJsonVideo.clear();
                 selectedItemmvideo.addAll(getVideoPreviewList(response));
                 Utils.selectedItemPreview.addAll(getVideoPreviewList(response));
                 selectedItemsThumb.addAll(getThumbsList(response));
@@ -391,8 +412,8 @@ public class FeelingLandscapeFragment extends Fragment implements AdapterView.On
                             String filename = url1.substring(url1.lastIndexOf("/") + 1);
                             String mysub = url1.replace(filename, "");
                             String newName = filename.replace(".mp4", ".mp4");
-                            String final_str = mysub.toString() + "/" + newName;
-                            Log.d("final_str", mysub.toString() + "/" + newName);
+                            String final_str = mysub.toString() + newName;
+                            Log.d("final_str", mysub.toString() + newName);
                             Log.d("check", filename.toString());
                             aList.add(new Model_online(final_str, true));
 
@@ -491,7 +512,7 @@ public class FeelingLandscapeFragment extends Fragment implements AdapterView.On
         @Override
         protected String doInBackground(String... params) {
 
-            copyFileOrDir("video_" + selected_no + "");
+            copyFileOrDir("video_" + params[0] + "");
 
             return "Executed";
         }

@@ -190,6 +190,13 @@ public class LoveLandscapeFragment extends Fragment implements
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        // A load still in flight won't close the loading dialog once the page is gone.
+        dialog.dismiss();
+        super.onDestroyView();
+    }
+
     public boolean isNetworkAvailable(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -298,6 +305,14 @@ public class LoveLandscapeFragment extends Fragment implements
         } catch (Exception e) {
             Log.e("tag", "Exception in copyFile() of " + file_path);
             Log.e("tag", "Exception in copyFile() " + e.toString());
+        } finally {
+            try {
+                if (in != null)
+                    in.close();
+                if (out != null)
+                    out.close();
+            } catch (IOException e) {
+            }
         }
 
     }
@@ -308,7 +323,7 @@ public class LoveLandscapeFragment extends Fragment implements
         protected String doInBackground(String... params) {
             // Runs on a worker thread. It copies the asset directory "video_N" for the tapped
             // position N, e.g. position 3 copies "video_3" to TARGET_BASE_PATH + "video_3".
-            copyFileOrDir("video_" + selected_no);
+            copyFileOrDir("video_" + params[0]);
             return "Executed";
 
         }
@@ -336,7 +351,7 @@ public class LoveLandscapeFragment extends Fragment implements
         Utils.full_folder_path = Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name) +
                 "/" + "video_" + selected_no + "/";
 
-        new LongOperation().execute("");
+        new LongOperation().execute("" + selected_no);
     }
 
     private void error(String msg) {
@@ -365,8 +380,7 @@ public class LoveLandscapeFragment extends Fragment implements
                     .url("https://videostatus.example/getvideostatusfortest.php")
                     .post(formBody)
                     .build();
-            try {
-                Response response = client.newCall(request).execute();
+            try (Response response = client.newCall(request).execute()) {
                 if (response.isSuccessful()) {
                     return response.body().string();
                 }
@@ -384,11 +398,18 @@ public class LoveLandscapeFragment extends Fragment implements
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            // The page was left before the reply came: there is no screen to show it in.
+            if (!isAdded()) {
+                return;
+            }
             if (result != null) {
                 Log.d("RESPONE_RESPONE", "haha = " + result);
                 // The three lists are built from the same "posts" array with the same ".mp4"
                 // filter and in the same order. Index i in each refers to the same post, and the
                 // adapter depends on that.
+                selectedItemmvideo.clear();
+                selectedItemsThumb.clear();
+                selectedItemsJsonVideo.clear();
                 selectedItemmvideo.addAll(getVideoPreviewList(result));
                 // The shared Utils.selectedItemPreview gets the same preview entries as
                 // selectedItemmvideo.
@@ -466,10 +487,10 @@ public class LoveLandscapeFragment extends Fragment implements
                             String final_str1 = str.replace(tempVar, "");
                             String final_str = tempVar.replace(".mp4", ".mp4");
 
-                                videos.add(new Model_online(final_str1.toString() + "/" + final_str,
+                                videos.add(new Model_online(final_str1.toString() + final_str,
                                         true));
 
-                                Log.d("final_str", final_str1.toString() + "/" + final_str);
+                                Log.d("final_str", final_str1.toString() + final_str);
                                 Log.d("check", tempVar.toString());
 
                         }

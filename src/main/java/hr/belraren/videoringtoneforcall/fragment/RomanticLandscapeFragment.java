@@ -172,6 +172,13 @@ public class RomanticLandscapeFragment extends Fragment implements AdapterView.O
 
         return view;
     }
+
+    @Override
+    public void onDestroyView() {
+        // A load still in flight won't close the loading dialog once the page is gone.
+        dialog.dismiss();
+        super.onDestroyView();
+    }
     public boolean isNetworkAvailable(Context context) {
         ConnectivityManager connectivityManager
                 = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -256,6 +263,14 @@ public class RomanticLandscapeFragment extends Fragment implements AdapterView.O
         } catch (Exception e) {
             Log.e("tag", "Exception in copyFile() of " + newFileName);
             Log.e("tag", "Exception in copyFile() " + e.toString());
+        } finally {
+            try {
+                if (in != null)
+                    in.close();
+                if (out != null)
+                    out.close();
+            } catch (IOException e) {
+            }
         }
 
     }
@@ -265,14 +280,14 @@ public class RomanticLandscapeFragment extends Fragment implements AdapterView.O
                             long arg3) {
         selected_no = position;
         Utils.full_folder_path=Environment.getExternalStorageDirectory()+"/"+getString(R.string.app_name)+"/video_"+selected_no+"/";
-        new LongOperation().execute("");
+        new LongOperation().execute("" + selected_no);
 
     }
 
     private class LongOperation extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... params) {
-            copyFileOrDir("video_" + selected_no); // copy the selected video folder out of the assets
+            copyFileOrDir("video_" + params[0]); // copy the selected video folder out of the assets
             return "Executed";
         }
 
@@ -317,12 +332,11 @@ public class RomanticLandscapeFragment extends Fragment implements AdapterView.O
                     .add("password", pass)
                     .build();
             Request request = new Request.Builder()
-                    .url("http://videostatus.example/"+"getvideostatusfortest.php")
+                    .url("https://videostatus.example/"+"getvideostatusfortest.php")
                     .post(formBody)
                     .build();
 
-            try {
-                Response response = client.newCall(request).execute();
+            try (Response response = client.newCall(request).execute()) {
                 if (!response.isSuccessful())
                     throw new IOException("Unexpected code " + response);
                 return response.body().string();
@@ -335,8 +349,15 @@ public class RomanticLandscapeFragment extends Fragment implements AdapterView.O
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            // The page was left before the reply came: there is no screen to show it in.
+            if (!isAdded()) {
+                return;
+            }
             if (s != null) {
                 Log.d("RESPONE_RESPONE", "haha = " + s);
+                selectedItemmvideo.clear();
+                selectedItemsThumb.clear();
+                selectedItemsJsonVideo.clear();
                 selectedItemmvideo.addAll(getVideoPreviewList(s));
                 Utils.selectedItemPreview.addAll(getVideoPreviewList(s));
                 selectedItemsThumb.addAll(getThumbsList(s));
@@ -397,8 +418,8 @@ public class RomanticLandscapeFragment extends Fragment implements AdapterView.O
                             String mVideoName = lrgimg.substring(lrgimg.lastIndexOf("/")+1);
                             String mPathName = lrgimg.replace(mVideoName,"");
                             String fileWithoutExt = mVideoName.replace(".mp4",".mp4");
-                            String final_str = mPathName.toString() + "/" + fileWithoutExt;
-                            Log.d("final_str",mPathName.toString() + "/" + fileWithoutExt);
+                            String final_str = mPathName.toString() + fileWithoutExt;
+                            Log.d("final_str",mPathName.toString() + fileWithoutExt);
                             Log.d("check",mVideoName.toString());
                             selectedItemsVideo.add(new Model_online(final_str, true));
 

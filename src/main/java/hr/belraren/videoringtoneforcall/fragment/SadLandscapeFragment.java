@@ -189,6 +189,13 @@ public class SadLandscapeFragment extends Fragment implements AdapterView.OnItem
 
     }
 
+    @Override
+    public void onDestroyView() {
+        // A load still in flight won't close the loading dialog once the page is gone.
+        dialog.dismiss();
+        super.onDestroyView();
+    }
+
 
     public boolean isNetworkAvailable(Context _baseContext) {
         boolean valid = false;
@@ -270,6 +277,14 @@ public class SadLandscapeFragment extends Fragment implements AdapterView.OnItem
         } catch (Exception e) {
             Log.e("tag", "Exception in copyFile() of "+newFileName);
             Log.e("tag", "Exception in copyFile() "+e.toString());
+        } finally {
+            try {
+                if (in != null)
+                    in.close();
+                if (out != null)
+                    out.close();
+            } catch (IOException e) {
+            }
         }
 
     }
@@ -278,7 +293,7 @@ public class SadLandscapeFragment extends Fragment implements AdapterView.OnItem
     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
         selected_no=position;
         Utils.full_folder_path = Environment.getExternalStorageDirectory() + "/"+getString(R.string.app_name)+"/"+"video_"+selected_no+"/";
-        new LongOperation().execute("");
+        new LongOperation().execute(""+selected_no);
 
     }
 
@@ -290,7 +305,7 @@ public class SadLandscapeFragment extends Fragment implements AdapterView.OnItem
 
         @Override
         protected String doInBackground(String... params) {
-            copyFileOrDir("video_"+selected_no); // copy the selected video folder out of the assets
+            copyFileOrDir("video_"+params[0]); // copy the selected video folder out of the assets
             return "Executed";
         }
 
@@ -327,11 +342,10 @@ public class SadLandscapeFragment extends Fragment implements AdapterView.OnItem
                     .add("password", pass)
                     .build();
             Request request = new Request.Builder()
-                    .url("http://videostatus.example/getvideostatusfortest.php")
+                    .url("https://videostatus.example/getvideostatusfortest.php")
                     .post(body)
                     .build();
-            try {
-                Response response = client.newCall(request).execute();
+            try (Response response = client.newCall(request).execute()) {
                 if (!response.isSuccessful()) {
                     throw new IOException("Unexpected code " + response);
                 } else {
@@ -347,9 +361,16 @@ public class SadLandscapeFragment extends Fragment implements AdapterView.OnItem
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            // The page was left before the reply came: there is no screen to show it in.
+            if (!isAdded()) {
+                return;
+            }
             if (s != null) {
                 Log.d("RESPONE_RESPONE", "haha = "+s);
 
+                selectedItemmvideo.clear();
+                selectedItemsThumb.clear();
+                selectedItemsJsonVideo.clear();
                 selectedItemmvideo.addAll(getVideoPreviewList(s));
                 Utils.selectedItemPreview.addAll(getVideoPreviewList(s));
                 selectedItemsThumb.addAll(getThumbsList(s));
@@ -415,8 +436,8 @@ public class SadLandscapeFragment extends Fragment implements AdapterView.OnItem
                             String replace = str.replace(str1,"");
 
                             String str2 =str1.replace(".mp4",".mp4");
-                            String str3 = replace.toString()+"/"+str2;
-                            Log.d("final_str", ""+ replace.toString()+"/"+str2);
+                            String str3 = replace.toString()+str2;
+                            Log.d("final_str", ""+ replace.toString()+str2);
                             Log.d("check",str1.toString());
 
                             arrayList.add(new Model_online(str3, true));
