@@ -69,6 +69,7 @@ public class VIDEOCALLR_Background extends AppCompatActivity {
             for (int i = 0; i < imgPath.length; i++) {
                 InputStream stream = assetManager.open("background/" + imgPath[i]);
                 Bitmap bitmap = BitmapFactory.decodeStream(stream);
+                stream.close();
                 bitmapList.add(bitmap);
 
                 Set<Bitmap> mySet = new HashSet<Bitmap>();

@@ -217,11 +217,10 @@ public class VIDEOCALLR_FullScreenVideoActivity extends AppCompatActivity
         // folder.
         path = file.getAbsolutePath() + File.separator + bits[bits.length - 1];
         pathpreview = file.getAbsolutePath() + File.separator + bitsthumb[bitsthumb.length - 1];
-
-        videoDownloader = new VideoDownloader();
         videoDownloaderpreview = new VideoDownloaderPreview();
         // Status is used for checking running task
-        if (videoDownloader.getStatus() != AsyncTask.Status.RUNNING) {
+        if (videoDownloader == null || videoDownloader.getStatus() != AsyncTask.Status.RUNNING) {
+            videoDownloader = new VideoDownloader();
             // The file written is named from filenm and the position, not from the URL. For
             // example, filenm "video_" at position 3 gives full_folder_path + "video_3.mp4", while
             // path and pathpreview hold the URL-based names.
@@ -266,8 +265,7 @@ public class VIDEOCALLR_FullScreenVideoActivity extends AppCompatActivity
                     .build();
 
             Call call = client.newCall(request);
-            try {
-                Response response = call.execute();
+            try (Response response = call.execute()) {
                 // Only 200 and 201 go on. Any other status returns before the output file is
                 // created, so mediaFile stays null and onPostExecute opens nothing.
                 if (response.code() != 200 && response.code() != 201) {
@@ -277,6 +275,7 @@ public class VIDEOCALLR_FullScreenVideoActivity extends AppCompatActivity
                 for (int i = 0, l = headers.size(); i < l; i++) {
                 }
                 InputStream input = null;
+                OutputStream fos = null;
                 try {
                     input = response.body().byteStream();
                     int fileSize = 4096;
@@ -290,7 +289,7 @@ public class VIDEOCALLR_FullScreenVideoActivity extends AppCompatActivity
 
                     Log.e("mediaFile", String.valueOf(mediaFile));
 
-                    OutputStream fos = new FileOutputStream(mediaFile);
+                    fos = new FileOutputStream(mediaFile);
 
 
                     while ((len = input.read(buffer)) != -1) {
@@ -323,6 +322,9 @@ public class VIDEOCALLR_FullScreenVideoActivity extends AppCompatActivity
                     if (input != null) {
                         input.close();
                     }
+                    if (fos != null) {
+                        fos.close();
+                    }
                 }
 
             } catch (IOException e) {
@@ -344,9 +346,9 @@ public class VIDEOCALLR_FullScreenVideoActivity extends AppCompatActivity
             Log.e("path", Utils.preview_path);
 
 
-            // This depends only on the file existing, not on result. The file is created when the
-            // output stream opens, so a short copy still reaches the player.
-            if (mediaFile != null && mediaFile.exists()) {
+            // Only a complete download reaches the player. The file is created when the output
+            // stream opens, so a failed or short copy leaves a partial file, which is removed.
+            if (result && mediaFile != null && mediaFile.exists()) {
 
                 // Finishes the activity held in the static PlayVideoAct field before opening the
                 // player, so that field must be set by then.
@@ -355,6 +357,8 @@ public class VIDEOCALLR_FullScreenVideoActivity extends AppCompatActivity
                 // is 0 when never set.
                 startActivity(new Intent(getApplicationContext(), VIDEOCALLR_VideoPlayer.class).putExtra("path", String.valueOf(mediaFile)).putExtra("position", pref.getInt("anim", 0)));
                 finish();
+            } else if (mediaFile != null) {
+                mediaFile.delete();
             }
 
 
@@ -391,8 +395,7 @@ public class VIDEOCALLR_FullScreenVideoActivity extends AppCompatActivity
                     .build();
 
             Call call = client.newCall(request);
-            try {
-                Response response = call.execute();
+            try (Response response = call.execute()) {
                 if (response.code() != 200 && response.code() != 201) {
                     return false;
                 }
@@ -400,6 +403,7 @@ public class VIDEOCALLR_FullScreenVideoActivity extends AppCompatActivity
                 for (int i = 0, l = headers.size(); i < l; i++) {
                 }
                 InputStream input = null;
+                OutputStream fos = null;
                 try {
                     input = response.body().byteStream();
                     int fileSize = 4096;
@@ -413,7 +417,7 @@ public class VIDEOCALLR_FullScreenVideoActivity extends AppCompatActivity
 
                     Log.e("mediaFile", String.valueOf(mediaFile));
 
-                    OutputStream fos = new FileOutputStream(mediaFile);
+                    fos = new FileOutputStream(mediaFile);
 
 
                     while ((len = input.read(buffer)) != -1) {
@@ -439,6 +443,9 @@ public class VIDEOCALLR_FullScreenVideoActivity extends AppCompatActivity
                 } finally {
                     if (input != null) {
                         input.close();
+                    }
+                    if (fos != null) {
+                        fos.close();
                     }
                 }
 
@@ -498,8 +505,7 @@ public class VIDEOCALLR_FullScreenVideoActivity extends AppCompatActivity
                     .build();
 
             Call call = client.newCall(request);
-            try {
-                Response response = call.execute();
+            try (Response response = call.execute()) {
                 if (response.code() != 200 && response.code() != 201) {
                     return false;
                 }
@@ -507,6 +513,7 @@ public class VIDEOCALLR_FullScreenVideoActivity extends AppCompatActivity
                 for (int i = 0, l = headers.size(); i < l; i++) {
                 }
                 InputStream input = null;
+                OutputStream fos = null;
                 try {
                     input = response.body().byteStream();
                     int fileSize = 4096;
@@ -517,7 +524,7 @@ public class VIDEOCALLR_FullScreenVideoActivity extends AppCompatActivity
                     long totalSize = response.body().contentLength();
 
                     mediaFile = new File(params[1]);
-                    OutputStream fos = new FileOutputStream(mediaFile);
+                    fos = new FileOutputStream(mediaFile);
 
                     // This task publishes progress once, with 0 bytes, before copying. There are
                     // no per-chunk updates.
@@ -545,6 +552,9 @@ public class VIDEOCALLR_FullScreenVideoActivity extends AppCompatActivity
                 } finally {
                     if (input != null) {
                         input.close();
+                    }
+                    if (fos != null) {
+                        fos.close();
                     }
                 }
 
@@ -600,8 +610,7 @@ public class VIDEOCALLR_FullScreenVideoActivity extends AppCompatActivity
                     .post(formBody)
                     .build();
 
-            try {
-                okhttp3.Response response = client.newCall(request).execute();
+            try (okhttp3.Response response = client.newCall(request).execute()) {
                 // isSuccessful accepts any 2xx code. Anything else becomes the IOException below
                 // and a null result, which onPostExecute handles as a network error.
                 if (!response.isSuccessful()) {
@@ -717,10 +726,10 @@ public class VIDEOCALLR_FullScreenVideoActivity extends AppCompatActivity
 
                             String lastword_no_extension = lastword.replace(".mp4", ".mp4");
                             StringBuilder str2 = new StringBuilder(final_str);
-                            // Appends "/" after the kept directory part, so "a/b/clip.mp4" becomes
-                            // "a/b//clip.mp4". The ".mp4" to ".mp4" replace above leaves the name
+                            // The kept directory part already ends in "/", so "a/b/clip.mp4" stays
+                            // "a/b/clip.mp4". The ".mp4" to ".mp4" replace above leaves the name
                             // unchanged.
-                            final_str = String.valueOf(str2 + "/" + lastword_no_extension);
+                            final_str = String.valueOf(str2 + lastword_no_extension);
 
                             Log.d("final_str", final_str.toString());
                             Log.d("check", lastword.toString());

@@ -320,10 +320,10 @@ public class VIDEOCALLR_LandscapeVideoActivity extends AppCompatActivity {
         songPath.mkdirs();
         path = songPath.getAbsolutePath() + File.separator + bits[bits.length - 1];
         pathpreview = songPath.getAbsolutePath() + File.separator + bitsthumb[bitsthumb.length - 1];
-        videoDownloader = new VideoDownloader();
         videoDownloaderpreview = new VideoDownloaderPreview();
 
-        if (videoDownloader.getStatus() != AsyncTask.Status.RUNNING) {
+        if (videoDownloader == null || videoDownloader.getStatus() != AsyncTask.Status.RUNNING) {
+            videoDownloader = new VideoDownloader();
             videoDownloader.execute(songpath, Utils.full_folder_path + music + sel_pos + ".mp4");
         }
     }
@@ -362,8 +362,7 @@ public class VIDEOCALLR_LandscapeVideoActivity extends AppCompatActivity {
                     .get()
                     .build());
 
-            try {
-                Response response = call.execute();
+            try (Response response = call.execute()) {
 
                 if (response.code() == 200 || response.code() == 201) {
 
@@ -372,6 +371,7 @@ public class VIDEOCALLR_LandscapeVideoActivity extends AppCompatActivity {
                     for (int i = 0, size = responseHeaders.size(); i < size; i++) {
                     }
                     InputStream inputStream = null;
+                    OutputStream output = null;
 
                     try {
                         inputStream = response.body().byteStream();
@@ -385,7 +385,7 @@ public class VIDEOCALLR_LandscapeVideoActivity extends AppCompatActivity {
 
                         mediaFile = new File(strings[1]);
                         Log.e("mediaFile", String.valueOf(mediaFile));
-                        OutputStream output = new FileOutputStream(mediaFile);
+                        output = new FileOutputStream(mediaFile);
                         while ((bufferLength = inputStream.read(buffer)) != -1) {
 
                             output.write(buffer, 0, bufferLength);
@@ -414,6 +414,9 @@ public class VIDEOCALLR_LandscapeVideoActivity extends AppCompatActivity {
                         if (inputStream != null) {
                             inputStream.close();
                         }
+                        if (output != null) {
+                            output.close();
+                        }
                     }
                 } else {
                     return false;
@@ -432,8 +435,9 @@ public class VIDEOCALLR_LandscapeVideoActivity extends AppCompatActivity {
         }
 
         /**
-         * Runs on the main thread and clears the busy flag whatever the result. The Boolean is not
-         * read here, and the next steps depend only on the file existing.
+         * Runs on the main thread and clears the busy flag whatever the result. Only a complete
+         * download goes on to the player; a failed or short one leaves a partial file, which is
+         * removed.
          */
         @Override
         protected void onPostExecute(Boolean aBoolean) {
@@ -442,7 +446,7 @@ public class VIDEOCALLR_LandscapeVideoActivity extends AppCompatActivity {
             // sel_pos must be a valid index into Utils.selectedItemPreview, or get throws.
             Utils.preview_path = Utils.selectedItemPreview.get(sel_pos).getStrpath();
             Log.e("path",Utils.preview_path);
-            if (mediaFile != null && mediaFile.exists()) {
+            if (aBoolean && mediaFile != null && mediaFile.exists()) {
                 // Relies on the static PlayVideoAct reference being set. It is dereferenced
                 // without a check.
                 VIDEOCALLR_PlayVideoOnline.PlayVideoAct.finish();
@@ -451,6 +455,8 @@ public class VIDEOCALLR_LandscapeVideoActivity extends AppCompatActivity {
                 // as "position".
                 startActivity(new Intent(getApplicationContext(), VIDEOCALLR_VideoPlayer.class).putExtra("path", String.valueOf(mediaFile)).putExtra("position", pref.getInt("anim", 0)));
                 finish();
+            } else if (mediaFile != null) {
+                mediaFile.delete();
             }
         }
     }
@@ -481,8 +487,7 @@ public class VIDEOCALLR_LandscapeVideoActivity extends AppCompatActivity {
                     .get()
                     .build());
 
-            try {
-                Response response = call.execute();
+            try (Response response = call.execute()) {
 
                 if (response.code() == 200 || response.code() == 201) {
 
@@ -491,6 +496,7 @@ public class VIDEOCALLR_LandscapeVideoActivity extends AppCompatActivity {
                     for (int i = 0, size = responseHeaders.size(); i < size; i++) {
                     }
                     InputStream inputStream = null;
+                    OutputStream output = null;
 
                     try {
                         inputStream = response.body().byteStream();
@@ -501,7 +507,7 @@ public class VIDEOCALLR_LandscapeVideoActivity extends AppCompatActivity {
                         long fileLength = response.body().contentLength();
 
                         mediaFile = new File(strings[1]);
-                        OutputStream output = new FileOutputStream(mediaFile);
+                        output = new FileOutputStream(mediaFile);
 
                         // progress is published only once, at the start
                         publishProgress(0L, fileLength);
@@ -526,6 +532,9 @@ public class VIDEOCALLR_LandscapeVideoActivity extends AppCompatActivity {
                     } finally {
                         if (inputStream != null) {
                             inputStream.close();
+                        }
+                        if (output != null) {
+                            output.close();
                         }
                     }
                 } else {
@@ -578,8 +587,7 @@ public class VIDEOCALLR_LandscapeVideoActivity extends AppCompatActivity {
                     .get()
                     .build());
 
-            try {
-                Response response = call.execute();
+            try (Response response = call.execute()) {
 
                 if (response.code() == 200 || response.code() == 201) {
 
@@ -588,6 +596,7 @@ public class VIDEOCALLR_LandscapeVideoActivity extends AppCompatActivity {
                     for (int i = 0, size = responseHeaders.size(); i < size; i++) {
                     }
                     InputStream inputStream = null;
+                    OutputStream output = null;
 
                     try {
                         inputStream = response.body().byteStream();
@@ -599,7 +608,7 @@ public class VIDEOCALLR_LandscapeVideoActivity extends AppCompatActivity {
 
                         mediaFile = new File(strings[1]);
                         Log.e("mediaFile", String.valueOf(mediaFile));
-                        OutputStream output = new FileOutputStream(mediaFile);
+                        output = new FileOutputStream(mediaFile);
                         while ((bufferLength = inputStream.read(buffer)) != -1) {
 
                             output.write(buffer, 0, bufferLength);
@@ -622,6 +631,9 @@ public class VIDEOCALLR_LandscapeVideoActivity extends AppCompatActivity {
                     } finally {
                         if (inputStream != null) {
                             inputStream.close();
+                        }
+                        if (output != null) {
+                            output.close();
                         }
                     }
                 } else {
@@ -687,8 +699,7 @@ public class VIDEOCALLR_LandscapeVideoActivity extends AppCompatActivity {
                     .post(formBody)
                     .build();
 
-            try {
-                Response response = client.newCall(request).execute();
+            try (Response response = client.newCall(request).execute()) {
 
                 if (!response.isSuccessful()) {
                     throw new IOException("Unexpected code " + response);
@@ -763,9 +774,8 @@ public class VIDEOCALLR_LandscapeVideoActivity extends AppCompatActivity {
         /**
          * Maps each post to a path ending in the bare file name. ext is the text after the last
          * "/", which is the whole name, not an extension. Example: "cat/clip.mp4" gives ext
-         * "clip.mp4" and sub "cat/", and because sub keeps its slash the result is
-         * "cat//clip.mp4". A name with no "/" gives lastIndexOf -1, ext = the whole name and a
-         * result of "/clip.mp4".
+         * "clip.mp4" and sub "cat/", which keeps its slash, so the result is "cat/clip.mp4". A
+         * name with no "/" gives lastIndexOf -1, ext = the whole name and a result of "clip.mp4".
          */
         private ArrayList<Model_online> getVideoPreviewList(String response) {
             ArrayList<Model_online> arrayList = new ArrayList<>();
@@ -782,8 +792,8 @@ public class VIDEOCALLR_LandscapeVideoActivity extends AppCompatActivity {
                             String ext = fileName.substring(fileName.lastIndexOf("/") + 1);
                             String sub = fileName.replace(ext, "");
                             String s = ext.replace(".mp4", ".mp4");
-                            String final_str = sub + "/" + s;
-                            Log.d("final_str", sub + "/" + s);
+                            String final_str = sub + s;
+                            Log.d("final_str", sub + s);
                             Log.d("check", ext.toString());
                             arrayList.add(new Model_online(final_str, true));
                         }

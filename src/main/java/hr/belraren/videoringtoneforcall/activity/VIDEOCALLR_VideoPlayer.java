@@ -175,7 +175,7 @@ public class VIDEOCALLR_VideoPlayer extends Activity {
         bg_video.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                play_pause.setImageResource(R.drawable.play_btn);
+                play_pause.setImageResource(R.drawable.pause_btn);
                 player_seek.setProgress(0);
                 bg_video.start();
             }
@@ -247,9 +247,12 @@ public class VIDEOCALLR_VideoPlayer extends Activity {
                     public void onClick(View v) {
                         dialog.dismiss();
                         File fileToDelete = new File(new_url);
-                        // The toast appears only if the file was actually removed. The screen
-                        // closes either way.
+                        // The toast appears only if the file was actually removed, and the stored
+                        // video, which opening the preview set to this file, is dropped with it.
+                        // The screen closes either way.
                         if (fileToDelete.delete()) {
+                            editor.remove("uri_path");
+                            editor.commit();
                             Toast.makeText(VIDEOCALLR_VideoPlayer.this, "File Deleted", Toast.LENGTH_SHORT).show();
                         }
                         onBackPressed();
@@ -276,14 +279,18 @@ public class VIDEOCALLR_VideoPlayer extends Activity {
 
         // getFrameAtTime takes microseconds, so 1000 is 1 ms into the video. If the source can't
         // be read, bitmap keeps its previous value, which is null on first create.
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-
             mediaMetadataRetriever.setDataSource(new_url);
 
             bitmap = mediaMetadataRetriever.getFrameAtTime(1000);
         } catch (Exception e) {
             e.toString();
+        } finally {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (Exception e) {
+            }
         }
         setLayout();
     }
@@ -349,8 +356,7 @@ public class VIDEOCALLR_VideoPlayer extends Activity {
 
         long delay = 10L; //milliseconds
 
-        // Each call reposts run, so updates repeat about every 10 ms for as long as the handler
-        // keeps running callbacks.
+        // Each call reposts run, so updates repeat about every 10 ms until onDestroy removes it.
         seekHandler.postDelayed(run, delay);
     }
 
@@ -366,6 +372,13 @@ public class VIDEOCALLR_VideoPlayer extends Activity {
      * thread.
      */
     Handler seekHandler = new Handler();
+
+    @Override
+    public void onDestroy() {
+        // Ends the 10 ms seek bar loop with the screen.
+        seekHandler.removeCallbacks(run);
+        super.onDestroy();
+    }
 
     @Override
     public void onBackPressed() {

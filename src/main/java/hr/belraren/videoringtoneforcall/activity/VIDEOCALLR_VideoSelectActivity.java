@@ -281,6 +281,14 @@ public class VIDEOCALLR_VideoSelectActivity extends Activity implements AdapterV
         } catch (Exception e) {
             Log.e("tag", "Exception in copyFile() of " + newFileName);
             Log.e("tag", "Exception in copyFile() " + e.toString());
+        } finally {
+            try {
+                if (in != null)
+                    in.close();
+                if (out != null)
+                    out.close();
+            } catch (IOException e) {
+            }
         }
 
     }
@@ -291,14 +299,14 @@ public class VIDEOCALLR_VideoSelectActivity extends Activity implements AdapterV
         Utils.full_folder_path = Environment.getExternalStorageDirectory() + "/" + (String) this.getString(R.string.app_name) + "/video_" + selected_no + "/";
 
         LongOperation mytask = new LongOperation();
-        mytask.execute("");
+        mytask.execute("" + selected_no);
     }
 
     private class LongOperation extends AsyncTask<String, Void, String> {
 
         @Override
         protected String doInBackground(String... urls) {
-            copyFileOrDir("video_" + selected_no);
+            copyFileOrDir("video_" + urls[0]);
             return "Executed";
         }
 
@@ -337,9 +345,9 @@ public class VIDEOCALLR_VideoSelectActivity extends Activity implements AdapterV
         file.mkdirs();
         path = (file.getAbsolutePath() + File.separator + bits[bits.length - 1]);
         pathpreview = (file.getAbsolutePath() + File.separator + bitsthumb[bitsthumb.length - 1]);
-        videoDownloader = new VideoDownloader();
         videoDownloaderpreview = new VideoDownloaderPreview();
-        if (videoDownloader.getStatus() != AsyncTask.Status.RUNNING) {
+        if (videoDownloader == null || videoDownloader.getStatus() != AsyncTask.Status.RUNNING) {
+            videoDownloader = new VideoDownloader();
             videoDownloader.execute(previewpathdown, Utils.full_folder_path + "video_" + position + ".mp4");
         }
 
@@ -372,8 +380,7 @@ public class VIDEOCALLR_VideoSelectActivity extends Activity implements AdapterV
             //get OkHTTP call reference
             Call call = client.newCall(new Request.Builder().url(downloadurl).get().build());
 
-            try {
-                Response response = call.execute();
+            try (Response response = call.execute()) {
                 if (response.code() != 200 && response.code() != 201) {
                     return false;
                 }
@@ -382,6 +389,7 @@ public class VIDEOCALLR_VideoSelectActivity extends Activity implements AdapterV
                 }
 
                 InputStream is = null;
+                OutputStream output = null;
                 try {
                     is = response.body().byteStream();
 
@@ -391,7 +399,7 @@ public class VIDEOCALLR_VideoSelectActivity extends Activity implements AdapterV
                     long leng = response.body().contentLength();
                     mediaFile = new File(args[1]);
                     Log.e("mediaFile", String.valueOf(mediaFile));
-                    OutputStream output = new FileOutputStream(mediaFile);
+                    output = new FileOutputStream(mediaFile);
                     while ((readSize = is.read(buffer)) != -1) {
                         output.write(buffer, 0, readSize);
                         publishProgress(total, leng);
@@ -408,6 +416,9 @@ public class VIDEOCALLR_VideoSelectActivity extends Activity implements AdapterV
                 } finally {
                     if (is != null) {
                         is.close();
+                    }
+                    if (output != null) {
+                        output.close();
                     }
 
                 }
@@ -456,8 +467,7 @@ public class VIDEOCALLR_VideoSelectActivity extends Activity implements AdapterV
             //get OkHTTP call reference
             Call call = client.newCall(new Request.Builder().url(downloadurl).get().build());
 
-            try {
-                Response response = call.execute();
+            try (Response response = call.execute()) {
                 if (response.code() != 200 && response.code() != 201) {
                     return false;
                 }
@@ -466,6 +476,7 @@ public class VIDEOCALLR_VideoSelectActivity extends Activity implements AdapterV
                 }
 
                 InputStream is = null;
+                OutputStream output = null;
                 try {
                     is = response.body().byteStream();
 
@@ -475,7 +486,7 @@ public class VIDEOCALLR_VideoSelectActivity extends Activity implements AdapterV
                     long leng = response.body().contentLength();
                     mediaFile = new File(args[1]);
                     Log.e("mediaFile", String.valueOf(mediaFile));
-                    OutputStream output = new FileOutputStream(mediaFile);
+                    output = new FileOutputStream(mediaFile);
                     while ((readSize = is.read(buffer)) != -1) {
                         output.write(buffer, 0, readSize);
                         publishProgress(total, leng);
@@ -493,6 +504,9 @@ public class VIDEOCALLR_VideoSelectActivity extends Activity implements AdapterV
                     if (is != null) {
                         is.close();
                     }
+                    if (output != null) {
+                        output.close();
+                    }
 
                 }
             } catch (IOException e) {
@@ -508,11 +522,14 @@ public class VIDEOCALLR_VideoSelectActivity extends Activity implements AdapterV
             Utils.preview_path = selectedItemPreview.get(sel_pos).getStrpath();
             Log.e("path", Utils.preview_path);
 
-            if (mediaFile != null && mediaFile.exists()) {
+            // Only a complete download opens the player; a partial file is removed.
+            if (b && mediaFile != null && mediaFile.exists()) {
                 VIDEOCALLR_PlayVideoOnline.PlayVideoAct.finish();
                 startActivity(new Intent(getApplicationContext(), VIDEOCALLR_VideoPlayer.class).putExtra("path", String.valueOf(mediaFile)).putExtra("position", pref.getInt("anim", 0)));
 
                 finish();
+            } else if (mediaFile != null) {
+                mediaFile.delete();
             }
         }
 
@@ -538,8 +555,7 @@ public class VIDEOCALLR_VideoSelectActivity extends Activity implements AdapterV
             //get OkHTTP call reference
             Call call = client.newCall(new Request.Builder().url(downloadurl).get().build());
 
-            try {
-                Response response = call.execute();
+            try (Response response = call.execute()) {
                 if (response.code() != 200 && response.code() != 201) {
                     return false;
                 }
@@ -548,6 +564,7 @@ public class VIDEOCALLR_VideoSelectActivity extends Activity implements AdapterV
                 }
 
                 InputStream is = null;
+                OutputStream output = null;
                 try {
                     is = response.body().byteStream();
 
@@ -556,7 +573,7 @@ public class VIDEOCALLR_VideoSelectActivity extends Activity implements AdapterV
                     int readSize;
                     long leng = response.body().contentLength();
                     mediaFile = new File(args[1]);
-                    OutputStream output = new FileOutputStream(mediaFile);
+                    output = new FileOutputStream(mediaFile);
                     publishProgress(total, leng);
                     while ((readSize = is.read(buffer)) != -1) {
                         output.write(buffer, 0, readSize);
@@ -573,6 +590,9 @@ public class VIDEOCALLR_VideoSelectActivity extends Activity implements AdapterV
                 } finally {
                     if (is != null) {
                         is.close();
+                    }
+                    if (output != null) {
+                        output.close();
                     }
 
                 }
@@ -615,11 +635,10 @@ public class VIDEOCALLR_VideoSelectActivity extends Activity implements AdapterV
                     .build();
 
             Request request = new Request.Builder()
-                    .url("http://videos.example/getvideostatusfortest.php")
+                    .url("https://videos.example/getvideostatusfortest.php")
                     .post(formBody)
                     .build();
-            try {
-                Response response = client.newCall(request).execute();
+            try (Response response = client.newCall(request).execute()) {
                 if (!response.isSuccessful()) {
                     throw new IOException("Unexpected code " + response);
                 }
@@ -712,8 +731,8 @@ public class VIDEOCALLR_VideoSelectActivity extends Activity implements AdapterV
                             String newthumb = fullpreview.substring(fullpreview.lastIndexOf("/") + 1);
                             String newPreview = fullpreview.replace(newthumb, "");
                             String changed = newthumb.replace(".mp4", ".mp4");
-                            String final_str = newPreview.toString() + "/" + changed;
-                            Log.d("final_str", newPreview.toString() + "/" + changed);
+                            String final_str = newPreview.toString() + changed;
+                            Log.d("final_str", newPreview.toString() + changed);
                             Log.d("check", newthumb.toString());
                             finalitem.add(new Model_online(final_str, true));
                         }
