@@ -23,6 +23,7 @@ import com.squareup.picasso.Picasso;
 import hr.belraren.videoringtoneforcall.R;
 import hr.belraren.videoringtoneforcall.activity.VIDEOCALLR_PlayVideoOnline;
 import hr.belraren.videoringtoneforcall.model.Model_online;
+import hr.belraren.videoringtoneforcall.utils.Utils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -126,17 +127,18 @@ public class ImageAdapterOnline extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                     holder1.edit.setVisibility(View.GONE);
 
-                    String str = Environment.getExternalStorageDirectory() + File.separator + activity.getResources().getString(R.string.app_name) + lastOne;
+                    String str = Environment.getExternalStorageDirectory() + File.separator + activity.getResources().getString(R.string.app_name) + File.separator + lastOne;
                     File file = new File(str);
 
-                    // play_view is only ever made visible here and is never hidden again. A
-                    // recycled holder can therefore keep it visible.
+                    // play_view and edit follow the file on every bind, so a recycled holder
+                    // keeps neither from an earlier item.
                     if (file.exists()) {
 
                         holder1.play_view.setVisibility(View.VISIBLE);
                         holder1.edit.setVisibility(View.VISIBLE);
 
                     } else {
+                        holder1.play_view.setVisibility(View.GONE);
                         holder1.edit.setVisibility(View.GONE);
                     }
                     Picasso.get().load(imgthumb).into(holder1.img_border);
@@ -155,7 +157,7 @@ public class ImageAdapterOnline extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                         if (topics.get(position).getflag())
                         {
-                            String str = Environment.getExternalStorageDirectory() + File.separator + activity.getResources().getString(R.string.app_name) + lastOne;
+                            String str = Environment.getExternalStorageDirectory() + File.separator + activity.getResources().getString(R.string.app_name) + File.separator + lastOne;
                             File file = new File(str);
 
                         }
@@ -171,9 +173,14 @@ public class ImageAdapterOnline extends RecyclerView.Adapter<RecyclerView.ViewHo
                     public void onClick(View v) {
 
                         // Only online items open the player. flag, position and both paths are
-                        // passed as extras.
+                        // passed as extras. The download that may follow reads the shared preview
+                        // list at this position and reports to this card, so both become this
+                        // list's and this card first.
                         if (topics.get(position).getflag())
                         {
+                            Utils.selectedItemPreview.clear();
+                            Utils.selectedItemPreview.addAll(topics);
+                            currentHolder = holder1;
                             activity.startActivity(new Intent(activity, VIDEOCALLR_PlayVideoOnline.class).putExtra("flag",flag).putExtra("pos",position).putExtra("songpath",topics.get(position).getStrpath()).putExtra("songpreviewpath",thumbvideo.get(position).getStrpath()).putExtra("isOnline",topics.get(position).getflag()));
                         }
 
@@ -187,8 +194,7 @@ public class ImageAdapterOnline extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * Acts on currentHolder, not on a position, so it only updates whichever card that field
-     * refers to.
+     * Acts on currentHolder, not on a position, so it only updates the card last tapped.
      */
     public boolean setchangeprogress(int value){
 

@@ -69,23 +69,33 @@ public class MyWorkGalleryAdapter extends RecyclerView.Adapter<MyWorkGalleryAdap
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, final int position)
     {
-        // A new retriever reads the file on every bind. A path it cannot open makes setDataSource
-        // throw.
+        // A new retriever reads the file on every bind and is released after. A path it cannot
+        // open makes setDataSource throw; extractMetadata returns null when a value is missing,
+        // and parseInt(null) then throws. Such a file, or a width of 0, gets the tall tile.
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(image.get(position));
+        boolean landscape = false;
+        try {
+            retriever.setDataSource(image.get(position));
 
-        // extractMetadata returns null when a value is missing, and parseInt(null) then throws
-        // NumberFormatException.
-        String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-        String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-        Log.e("H&W",height + " , " +width);
+            String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+            String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            Log.e("H&W",height + " , " +width);
+
+            // Integer division makes this true only when height < width. For example, 720/1280 = 0
+            // gives the short tile, while 1920/1080 = 1 and square videos stay tall.
+            landscape = Integer.parseInt(height) / Integer.parseInt(width) < 1;
+        } catch (RuntimeException e) {
+            Log.e("H&W", String.valueOf(e));
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+            }
+        }
 
         // landscape videos get a shorter tile
-        if(Integer.parseInt(height) / Integer.parseInt(width) < 1)
+        if(landscape)
         {
-            // Integer division makes this true only when height < width. For example, 720/1280 = 0
-            // gives the short tile, while 1920/1080 = 1 and square videos stay tall. A width of 0
-            // throws ArithmeticException.
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.mainLay.getLayoutParams();
             params.width = screenwidth * 540 / 1080;
             // The short tile is 300 of 1920 high, so 200 px on a 1280-high screen.

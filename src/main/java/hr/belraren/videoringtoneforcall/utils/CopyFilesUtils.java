@@ -33,7 +33,8 @@ public class CopyFilesUtils {
             Log.e("sb.toString()",s);
 
             Log.e("outFIle",file.getAbsolutePath());
-            // An existing copy is kept as is and never overwritten.
+            // An existing copy is kept as is and never overwritten, so a copy that fails partway
+            // is removed to be made again on the next start.
             if (!file.exists()) {
 
                 out = new FileOutputStream(file);
@@ -42,6 +43,9 @@ public class CopyFilesUtils {
 
 
         } catch (IOException e) {
+            if (out != null) {
+                new File(ipimg, "video1.mp4").delete();
+            }
         } finally {
             if (in != null) {
                 try {
