@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 /** Job 15: the collection of downloaded videos. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +74,23 @@ public class CollectionTest {
         assertTrue(landscape.delete());
         controller.restart().resume();
         assertEquals(1, grid(controller.get()).getAdapter().getItemCount());
+    }
+
+    /** A file with no readable size, or one that can't be opened at all, gets the tall tile. */
+    @Test
+    public void videosWithoutAReadableSizeGetTheTallTile() throws Exception {
+        assertTrue(new File(CreationUtils.getDefaultPath(), "a_no_size.mp4").createNewFile());
+        File unreadable = new File(CreationUtils.getDefaultPath(), "b_unreadable.mp4");
+        assertTrue(unreadable.createNewFile());
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(unreadable.getPath()), new IllegalArgumentException());
+        video("c_portrait.mp4", 720, 1280);
+
+        RecyclerView grid = grid(Robolectric.buildActivity(VIDEOCALLR_MyCollection.class).setup().get());
+        assertEquals(3, grid.getAdapter().getItemCount());
+        int tall = grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.mainLay).getLayoutParams().height;
+        for (int i = 0; i < 2; i++) {
+            assertEquals(tall, grid.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.mainLay).getLayoutParams().height);
+        }
     }
 
     @Test

@@ -64,7 +64,8 @@ final class Online {
     /** Every request the server has logged, as "METHOD scheme://host/path". */
     static List<String> requests() {
         try (InputStream in = new URL("http://videos.example/__requests").openStream()) {
-            return Arrays.asList(new String(in.readAllBytes(), StandardCharsets.UTF_8).split("\n"));
+            String log = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            return log.isEmpty() ? Arrays.asList() : Arrays.asList(log.split("\n"));
         } catch (Exception e) {
             throw new AssertionError(e);
         }

@@ -3,6 +3,7 @@ package hr.belraren.videoringtoneforcall;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +12,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -35,9 +40,20 @@ import hr.belraren.videoringtoneforcall.fragment.SadFullScreenFragment;
 import hr.belraren.videoringtoneforcall.fragment.SadLandscapeFragment;
 import hr.belraren.videoringtoneforcall.utils.Utils;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,6 +61,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 7 to 10: the online categories, the all-videos list, preview and download, against stubs/Server.java. */
@@ -79,7 +97,7 @@ public class OnlineTest {
     private static void checkCards(RecyclerView cards, String pkg, String thumbDir) {
         assertEquals(2, cards.getAdapter().getItemCount());
         Intent preview = tapCard(cards, 1);
-        assertTrue(preview.getStringExtra("songpath").endsWith("/" + pkg + "//" + pkg + "_clip2.mp4"));
+        assertTrue(preview.getStringExtra("songpath").endsWith("/" + pkg + "/" + pkg + "_clip2.mp4"));
         assertTrue(preview.getStringExtra("songpreviewpath").endsWith("/" + pkg + "/videojson/" + pkg + "_clip2.json"));
         Online.settle(() -> Online.fetched("/" + pkg + "/" + thumbDir + "/" + pkg + "_clip2.png"));
         assertFalse(Online.fetched(pkg + "_clip1_poster.png"));
@@ -111,17 +129,74 @@ public class OnlineTest {
                         SadFullScreenFragment.class, FeelingFullScreenFragment.class});
     }
 
+    /** The landscape pages list their clips too, and post the password over https only. */
     @Test
     public void landscapeCategoriesListEachPackagesClips() {
+        int before = Online.requests().size();
         checkCategories(Robolectric.buildActivity(VIDEOCALLR_LandscapeVideoActivity.class).setup().get(), "landscape_",
                 new Class<?>[] {LoveLandscapeFragment.class, RomanticLandscapeFragment.class,
                         SadLandscapeFragment.class, FeelingLandscapeFragment.class});
+        postedOverHttpsOnly(before);
+    }
+
+    /** No request since the first before ones went out as a cleartext POST. */
+    private static void postedOverHttpsOnly(int before) {
+        List<String> sent = Online.requests();
+        for (String request : sent.subList(before, sent.size())) {
+            assertFalse(request, request.startsWith("POST http://"));
+        }
+    }
+
+    /** A page whose view is made again (as on return from a back stack) lists its clips once. */
+    @Test
+    public void aPageMadeAgainListsItsClipsOnce() {
+        checkMadeAgain(Robolectric.buildActivity(VIDEOCALLR_FullScreenVideoActivity.class).setup().get(), RomanticFullScreenFragment.class);
+        checkMadeAgain(Robolectric.buildActivity(VIDEOCALLR_LandscapeVideoActivity.class).setup().get(), LoveLandscapeFragment.class);
+    }
+
+    private static void checkMadeAgain(FragmentActivity screen, Class<? extends Fragment> page) {
+        Online.cards(screen, page);
+        FragmentManager fragments = screen.getSupportFragmentManager();
+        Fragment fragment = fragments.getFragments().stream().filter(page::isInstance).findFirst().get();
+        fragments.beginTransaction().detach(fragment).commitNow();
+        fragments.beginTransaction().attach(fragment).commitNow();
+        assertEquals(2, Online.cards(screen, page).getAdapter().getItemCount());
+    }
+
+    /** Leaving the screen before the server answers: the late answers find no page, and nothing fails. */
+    @Test
+    public void leavingBeforeTheServerAnswersIsQuiet() throws Exception {
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        ActivityController<VIDEOCALLR_LandscapeVideoActivity> screen = Robolectric.buildActivity(VIDEOCALLR_LandscapeVideoActivity.class).setup();
+        assertFalse(loads.isEmpty());
+        screen.pause().stop().destroy();
+        for (Runnable load : loads) {
+            Thread worker = new Thread(load);
+            worker.start();
+            worker.join();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A card whose clip is saved in the app folder shows its mark; the others don't. */
+    @Test
+    public void aSavedClipsCardShowsItsMark() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), Screens.app().getString(R.string.app_name));
+        folder.mkdirs();
+        assertTrue(new File(folder, "fullscreen_love_clip2.mp4").createNewFile());
+        VIDEOCALLR_FullScreenVideoActivity screen = Robolectric.buildActivity(VIDEOCALLR_FullScreenVideoActivity.class).setup().get();
+        RecyclerView cards = Online.cards(screen, LoveFullScreenFragment.class);
+        assertEquals(View.GONE, cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.edit).getVisibility());
+        assertEquals(View.VISIBLE, cards.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.edit).getVisibility());
     }
 
     @Test
     public void allVideosListsTheOnlineFolder() {
+        int before = Online.requests().size();
         VIDEOCALLR_VideoSelectActivity screen = Robolectric.buildActivity(VIDEOCALLR_VideoSelectActivity.class).setup().get();
         checkCards(Online.cards((RecyclerView) screen.findViewById(R.id.rec_list)), "onlinefolder", "video_thumb");
+        postedOverHttpsOnly(before);
     }
 
     /**
@@ -129,9 +204,11 @@ public class OnlineTest {
      * prefix + n + ".mp4", the preview and the list close, and the player stores the file.
      */
     private static void download(Activity list, RecyclerView cards, int n, String pkg, String prefix) throws Exception {
-        VIDEOCALLR_PlayVideoOnline preview = Robolectric.buildActivity(VIDEOCALLR_PlayVideoOnline.class, tapCard(cards, n)).setup().get();
+        Intent tapped = tapCard(cards, n);
+        VIDEOCALLR_PlayVideoOnline preview = Robolectric.buildActivity(VIDEOCALLR_PlayVideoOnline.class, tapped).setup().get();
         preview.findViewById(R.id.download).performClick();
         Online.settle(() -> shadowOf(Screens.app()).peekNextStartedActivity() != null);
+        assertEquals(tapped.getStringExtra("songpath"), Utils.preview_path);
 
         File saved = new File(Utils.full_folder_path, prefix + n + ".mp4");
         assertArrayEquals(Online.clip(pkg, n + 1), Files.readAllBytes(saved.toPath()));
@@ -160,6 +237,48 @@ public class OnlineTest {
     public void downloadFromAllVideosSavesClipAndOpensPlayer() throws Exception {
         VIDEOCALLR_VideoSelectActivity screen = Robolectric.buildActivity(VIDEOCALLR_VideoSelectActivity.class).setup().get();
         download(screen, Online.cards((RecyclerView) screen.findViewById(R.id.rec_list)), 0, "onlinefolder", "video_");
+    }
+
+    /** A download cut short opens no player, keeps the screens open and leaves no partial file. */
+    @Test
+    public void aDownloadCutShortOpensNothingAndLeavesNoFile() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+            Thread cutter = new Thread(() -> {
+                try {
+                    while (true) {
+                        try (Socket client = server.accept()) {
+                            BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.ISO_8859_1));
+                            while (!request.readLine().isEmpty()) {
+                            }
+                            OutputStream out = client.getOutputStream();
+                            out.write("HTTP/1.1 200 OK\r\nContent-Type: video/mp4\r\nContent-Length: 100000\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                            out.write(new byte[1000]);
+                        }
+                    }
+                } catch (IOException closed) {
+                }
+            });
+            cutter.start();
+            String url = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getLocalPort() + "/clip.mp4";
+
+            VIDEOCALLR_FullScreenVideoActivity fullScreen = Robolectric.buildActivity(VIDEOCALLR_FullScreenVideoActivity.class).setup().get();
+            cutShort(fullScreen, Online.cards(fullScreen, LoveFullScreenFragment.class), url, "fullscreen_love_", () -> VIDEOCALLR_FullScreenVideoActivity.down);
+            VIDEOCALLR_LandscapeVideoActivity landscape = Robolectric.buildActivity(VIDEOCALLR_LandscapeVideoActivity.class).setup().get();
+            cutShort(landscape, Online.cards(landscape, LoveLandscapeFragment.class), url, "landscape_love_", () -> VIDEOCALLR_LandscapeVideoActivity.down);
+            VIDEOCALLR_VideoSelectActivity all = Robolectric.buildActivity(VIDEOCALLR_VideoSelectActivity.class).setup().get();
+            cutShort(all, Online.cards((RecyclerView) all.findViewById(R.id.rec_list)), url, "video_", () -> VIDEOCALLR_VideoSelectActivity.down);
+        }
+    }
+
+    private static void cutShort(Activity list, RecyclerView cards, String url, String prefix, BooleanSupplier done) {
+        Intent tapped = tapCard(cards, 0).putExtra("songpath", url);
+        VIDEOCALLR_PlayVideoOnline preview = Robolectric.buildActivity(VIDEOCALLR_PlayVideoOnline.class, tapped).setup().get();
+        preview.findViewById(R.id.download).performClick();
+        Online.settle(done);
+        assertNull(Screens.nextStarted());
+        assertFalse(new File(Utils.full_folder_path, prefix + "0.mp4").exists());
+        assertFalse(preview.isFinishing());
+        assertFalse(list.isFinishing());
     }
 
     @Test

@@ -2,11 +2,13 @@ package hr.belraren.videoringtoneforcall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.VideoView;
 
@@ -15,6 +17,7 @@ import hr.belraren.videoringtoneforcall.utils.Utils;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,7 +25,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 11: the player. */
@@ -81,6 +86,19 @@ public class PlayerTest {
         assertFalse(video.exists());
         assertEquals("File Deleted", ShadowToast.getTextOfLatestToast());
         assertTrue(player.isFinishing());
+    }
+
+    /** Leaving the player ends its seek bar updates. */
+    @Test
+    public void leavingThePlayerEndsItsSeekBarUpdates() throws Exception {
+        ActivityController<VIDEOCALLR_VideoPlayer> player = Robolectric.buildActivity(VIDEOCALLR_VideoPlayer.class,
+                new Intent(Screens.app(), VIDEOCALLR_VideoPlayer.class).putExtra("path", folder.newFile("clip.mp4").getPath())).setup();
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        assertNotEquals(Duration.ZERO, main.getNextScheduledTaskTime());
+        player.get().findViewById(R.id.back).performClick();
+        player.pause().stop().destroy();
+        main.idleFor(Duration.ofSeconds(1));
+        assertEquals(Duration.ZERO, main.getNextScheduledTaskTime());
     }
 
     @Test
