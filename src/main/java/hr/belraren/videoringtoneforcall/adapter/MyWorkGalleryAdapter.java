@@ -85,7 +85,6 @@ public class MyWorkGalleryAdapter extends RecyclerView.Adapter<MyWorkGalleryAdap
             // gives the short tile, while 1920/1080 = 1 and square videos stay tall.
             landscape = Integer.parseInt(height) / Integer.parseInt(width) < 1;
         } catch (RuntimeException e) {
-            Log.e("H&W", String.valueOf(e));
         } finally {
             try {
                 retriever.release();
