@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 13: choosing the landscape background. */
+/** Choosing the landscape background. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 12: picking a button style. */
+/** Picking a button style. */
 @RunWith(RobolectricTestRunner.class)
 public class ButtonStyleTest {
 

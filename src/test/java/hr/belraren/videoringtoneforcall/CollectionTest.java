@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
-/** Job 15: the collection of downloaded videos. */
+/** The collection of downloaded videos. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionTest {
 

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 3, 4 and 16: the home screen, notification access and the bundled default video. */
+/** The home screen, notification access and the bundled default video. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

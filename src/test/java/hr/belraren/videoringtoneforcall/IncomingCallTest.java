@@ -35,7 +35,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowTelecomManager;
 
-/** Job 14: the phone's PHONE_STATE broadcasts, through the manifest's receiver, to the call screen. */
+/** The phone's PHONE_STATE broadcasts, through the manifest's receiver, to the call screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = IncomingCallTest.RecordingTelecomManager.class)
 public class IncomingCallTest {

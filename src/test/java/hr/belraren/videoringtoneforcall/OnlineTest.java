@@ -65,7 +65,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7 to 10: the online categories, the all-videos list, preview and download, against stubs/Server.java. */
+/** The online categories, the all-videos list, preview and download, against stubs/Server.java. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineTest {
 

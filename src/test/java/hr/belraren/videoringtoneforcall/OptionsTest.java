@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5 and 6: the full-screen and landscape option screens. */
+/** The full-screen and landscape option screens. */
 @RunWith(RobolectricTestRunner.class)
 public class OptionsTest {
 

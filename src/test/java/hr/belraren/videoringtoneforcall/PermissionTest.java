@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
 
-/** Job 2: the permission screen. */
+/** The permission screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionTest {
 

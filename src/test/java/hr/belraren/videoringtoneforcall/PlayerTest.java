@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: the player. */
+/** The player. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
 

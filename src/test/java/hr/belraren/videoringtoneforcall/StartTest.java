@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: launcher → splash, after 2 s the start screen, its button → the permission screen. */
+/** Launcher → splash, after 2 s the start screen, its button → the permission screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
