@@ -87,7 +87,7 @@ public class FeelingFullScreenFragment extends Fragment implements AdapterView.O
     RecyclerView rec_list;
     public static ProgressDialog pd;
     String pathpreview;
-    public static FeelingFullScreenFragment feelingLandscapeFragment;
+    public static FeelingFullScreenFragment feelingFullScreenFragment;
     public VIDEOCALLR_LandscapeVideoActivity activity;
     Dialog dialog;
     public static boolean down = true;
@@ -113,7 +113,7 @@ public class FeelingFullScreenFragment extends Fragment implements AdapterView.O
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        feelingLandscapeFragment = new FeelingFullScreenFragment();
+        feelingFullScreenFragment = new FeelingFullScreenFragment();
     }
 
     @Override
@@ -273,21 +273,21 @@ public class FeelingFullScreenFragment extends Fragment implements AdapterView.O
 
         // Parsing for video url
         private ArrayList<Model_online> getVideoList(String json) {
-            ArrayList<Model_online> snappyLits = new ArrayList<>();
+            ArrayList<Model_online> items = new ArrayList<>();
             try {
                 JSONObject jsonObject1 = new JSONObject(json).getJSONObject("data");
                 if (jsonObject1 != null) {
-                    snappyLits.clear();
+                    items.clear();
                     JSONArray jsonArray = jsonObject1.getJSONArray("posts");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
-                        String name = jsonObject.getString("file_name");
+                        String fileName = jsonObject.getString("file_name");
 
 
-                        if (name.endsWith(".mp4")) {
-                            snappyLits.add(new Model_online(name, true));
+                        if (fileName.endsWith(".mp4")) {
+                            items.add(new Model_online(fileName, true));
                         }
-                        Log.d("helloq", name);
+                        Log.d("helloq", fileName);
 
                     }
                 } else {
@@ -296,7 +296,7 @@ public class FeelingFullScreenFragment extends Fragment implements AdapterView.O
             } catch (JSONException e) {
                 error("Network Error");
             }
-            return snappyLits;
+            return items;
         }
 
         /**
@@ -304,26 +304,25 @@ public class FeelingFullScreenFragment extends Fragment implements AdapterView.O
          * and the entries collected before it are returned.
          */
         private ArrayList<Model_online> getVideoPreviewList(String json) {
-            ArrayList<Model_online> snappyLits = new ArrayList<>();
+            ArrayList<Model_online> items = new ArrayList<>();
             try {
                 JSONObject jsonObject1 = new JSONObject(json).getJSONObject("data");
                 if (jsonObject1 != null) {
-                    snappyLits.clear();
+                    items.clear();
                     JSONArray jsonArray = jsonObject1.getJSONArray("posts");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
-                        String name = jsonObject.getString("file_name");
-                        if (name.endsWith(".mp4")) {
-                            // ext is the part after the last slash. With no slash, lastIndexOf
-                            // gives -1 and ext is the whole name.
-                            String ext = name.substring(name.lastIndexOf("/") + 1);
-                            String lasr = name.replace(ext,"");
-                            String str=ext.replace(".mp4",".mp4");
-                            String final_str = lasr.toString() + str;
-                            Log.d("final_str", lasr.toString() + str);
-                            Log.d("check", ext.toString());
+                        String fileName = jsonObject.getString("file_name");
+                        if (fileName.endsWith(".mp4")) {
+                            // name is the part after the last slash. With no slash, lastIndexOf
+                            // gives -1 and name is the whole file name.
+                            String name = fileName.substring(fileName.lastIndexOf("/") + 1);
+                            String folder = fileName.replace(name,"");
+                            String final_str = folder + name;
+                            Log.d("final_str", folder + name);
+                            Log.d("check", name);
 
-                            snappyLits.add(new Model_online(final_str, true));
+                            items.add(new Model_online(final_str, true));
                         }
 
                     }
@@ -333,31 +332,31 @@ public class FeelingFullScreenFragment extends Fragment implements AdapterView.O
             } catch (JSONException e) {
                 error("Network Error");
             }
-            return snappyLits;
+            return items;
         }
 
         /**
-         * Derives each thumbnail path from the video path. For file_name a/b/x.mp4, ext is x.mp4,
-         * lasr is a/b/, and the result is a/b/thumbs/x.png.
+         * Derives each thumbnail path from the video path. For file_name a/b/x.mp4, name is x.mp4,
+         * folder is a/b/, and the result is a/b/thumbs/x.png.
          */
         private ArrayList<Model_online> getThumbsList(String json) {
-            ArrayList<Model_online> snappyLits = new ArrayList<>();
+            ArrayList<Model_online> items = new ArrayList<>();
             try {
                 JSONObject jsonObject1 = new JSONObject(json).getJSONObject("data");
                 if (jsonObject1 != null) {
-                    snappyLits.clear();
+                    items.clear();
                     JSONArray jsonArray = jsonObject1.getJSONArray("posts");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
-                        String name = jsonObject.getString("file_name");
-                        if (name.endsWith(".mp4")) {
-                            String ext = name.substring(name.lastIndexOf("/") + 1);
-                            String lasr = name.replace(ext,"");
-                            String str=ext.replace(".mp4",".png");
-                            String final_str = lasr.toString() +"thumbs/"+ str;
-                            Log.d("final_str", lasr.toString() +"thumbs/"+ str);
-                            Log.d("check", ext.toString());
-                            snappyLits.add(new Model_online(final_str, true));
+                        String fileName = jsonObject.getString("file_name");
+                        if (fileName.endsWith(".mp4")) {
+                            String name = fileName.substring(fileName.lastIndexOf("/") + 1);
+                            String folder = fileName.replace(name,"");
+                            String newName=name.replace(".mp4",".png");
+                            String final_str = folder +"thumbs/"+ newName;
+                            Log.d("final_str", folder +"thumbs/"+ newName);
+                            Log.d("check", name);
+                            items.add(new Model_online(final_str, true));
                         }
 
                     }
@@ -367,31 +366,31 @@ public class FeelingFullScreenFragment extends Fragment implements AdapterView.O
             } catch (JSONException e) {
                 error("Network Error");
             }
-            return snappyLits;
+            return items;
         }
         /**
          * Same derivation into the videojson folder: a/b/x.mp4 becomes a/b/videojson/x.json.
          */
         private ArrayList<Model_online> getJsonvideoList(String json) {
-            ArrayList<Model_online> snappyLits = new ArrayList<>();
+            ArrayList<Model_online> items = new ArrayList<>();
             try {
                 JSONObject jsonObject1 = new JSONObject(json).getJSONObject("data");
                 if (jsonObject1 != null) {
-                    snappyLits.clear();
+                    items.clear();
                     JSONArray jsonArray = jsonObject1.getJSONArray("posts");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
-                        String name = jsonObject.getString("file_name");
+                        String fileName = jsonObject.getString("file_name");
 
 
-                        if (name.endsWith(".mp4")) {
-                            String ext = name.substring(name.lastIndexOf("/") + 1);
-                            String lasr = name.replace(ext,"");
-                            String str=ext.replace(".mp4",".json");
-                            String final_str = lasr.toString() +"videojson/"+ str;
-                            Log.d("final_str", lasr.toString() +"videojson/"+ str);
-                            Log.d("check", ext.toString());
-                            snappyLits.add(new Model_online(final_str, true));
+                        if (fileName.endsWith(".mp4")) {
+                            String name = fileName.substring(fileName.lastIndexOf("/") + 1);
+                            String folder = fileName.replace(name,"");
+                            String newName=name.replace(".mp4",".json");
+                            String final_str = folder +"videojson/"+ newName;
+                            Log.d("final_str", folder +"videojson/"+ newName);
+                            Log.d("check", name);
+                            items.add(new Model_online(final_str, true));
                         }
 
                     }
@@ -401,7 +400,7 @@ public class FeelingFullScreenFragment extends Fragment implements AdapterView.O
             } catch (JSONException e) {
                 error("Network Error");
             }
-            return snappyLits;
+            return items;
         }
 
     }

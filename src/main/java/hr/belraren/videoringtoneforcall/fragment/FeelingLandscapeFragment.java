@@ -373,14 +373,14 @@ public class FeelingLandscapeFragment extends Fragment implements AdapterView.On
                     JSONArray posts = dataobj.getJSONArray("posts");
                     for (int i = 0; i < posts.length(); i++) {
                         JSONObject jo_inside = posts.getJSONObject(i);
-                        String url = jo_inside.getString("file_name");
+                        String fileName = jo_inside.getString("file_name");
 
-                        if (url.endsWith(".mp4")) {
-                            aList.add(new Model_online(url, true));
+                        if (fileName.endsWith(".mp4")) {
+                            aList.add(new Model_online(fileName, true));
                         }
 
 
-                        Log.d("helloq", url);
+                        Log.d("helloq", fileName);
 
                     }
 
@@ -404,17 +404,15 @@ public class FeelingLandscapeFragment extends Fragment implements AdapterView.On
                     JSONArray posts = dataobj.getJSONArray("posts");
                     for (int i = 0; i < posts.length(); i++) {
                         JSONObject jo_inside = posts.getJSONObject(i);
-                        String url = jo_inside.getString("file_name");
+                        String fileName = jo_inside.getString("file_name");
 
-                        if (url.endsWith(".mp4")) {
-                            // split the url into folder and file name
-                            String url1 = url;
-                            String filename = url1.substring(url1.lastIndexOf("/") + 1);
-                            String mysub = url1.replace(filename, "");
-                            String newName = filename.replace(".mp4", ".mp4");
-                            String final_str = mysub.toString() + newName;
-                            Log.d("final_str", mysub.toString() + newName);
-                            Log.d("check", filename.toString());
+                        if (fileName.endsWith(".mp4")) {
+                            // split fileName into folder and name
+                            String name = fileName.substring(fileName.lastIndexOf("/") + 1);
+                            String folder = fileName.replace(name, "");
+                            String final_str = folder + name;
+                            Log.d("final_str", folder + name);
+                            Log.d("check", name);
                             aList.add(new Model_online(final_str, true));
 
                         }
@@ -441,17 +439,16 @@ public class FeelingLandscapeFragment extends Fragment implements AdapterView.On
                     JSONArray posts = dataobj.getJSONArray("posts");
                     for (int i = 0; i < posts.length(); i++) {
                         JSONObject jo_inside = posts.getJSONObject(i);
-                        String url = jo_inside.getString("file_name");
+                        String fileName = jo_inside.getString("file_name");
 
-                        if (url.endsWith(".mp4")) {
+                        if (fileName.endsWith(".mp4")) {
                             // thumbnail lives in "thumbs/" next to the video, as .png
-                            String url1 = url;
-                            String filename = url1.substring(url1.lastIndexOf("/") + 1);
-                            String mysub = url1.replace(filename, "");
-                            String newName = filename.replace(".mp4", ".png");
-                            String final_str = mysub.toString() + "thumbs/" + newName;
-                            Log.d("final_str", mysub.toString() + "thumbs/" + newName);
-                            Log.d("check", filename.toString());
+                            String name = fileName.substring(fileName.lastIndexOf("/") + 1);
+                            String folder = fileName.replace(name, "");
+                            String newName = name.replace(".mp4", ".png");
+                            String final_str = folder + "thumbs/" + newName;
+                            Log.d("final_str", folder + "thumbs/" + newName);
+                            Log.d("check", name);
                             aList.add(new Model_online(final_str, true));
 
                         }
@@ -479,17 +476,16 @@ public class FeelingLandscapeFragment extends Fragment implements AdapterView.On
                     JSONArray posts = dataobj.getJSONArray("posts");
                     for (int i = 0; i < posts.length(); i++) {
                         JSONObject jo_inside = posts.getJSONObject(i);
-                        String url = jo_inside.getString("file_name");
+                        String fileName = jo_inside.getString("file_name");
 
-                        if (url.endsWith(".mp4")) {
+                        if (fileName.endsWith(".mp4")) {
                             // json description lives in "videojson/" next to the video
-                            String url1 = url;
-                            String filename = url1.substring(url1.lastIndexOf("/") + 1);
-                            String mysub = url1.replace(filename, "");
-                            String newName = filename.replace(".mp4", ".json");
-                            String final_str = mysub.toString() + "videojson/" + newName;
-                            Log.d("final_str", mysub.toString() + "videojson/" + newName);
-                            Log.d("check", filename.toString());
+                            String name = fileName.substring(fileName.lastIndexOf("/") + 1);
+                            String folder = fileName.replace(name, "");
+                            String newName = name.replace(".mp4", ".json");
+                            String final_str = folder + "videojson/" + newName;
+                            Log.d("final_str", folder + "videojson/" + newName);
+                            Log.d("check", name);
                             aList.add(new Model_online(final_str, true));
 
                         }
@@ -512,7 +508,7 @@ public class FeelingLandscapeFragment extends Fragment implements AdapterView.On
         @Override
         protected String doInBackground(String... params) {
 
-            copyFileOrDir("video_" + params[0] + "");
+            copyFileOrDir("video_" + params[0]);
 
             return "Executed";
         }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -68,7 +69,7 @@ public class LoveFullScreenFragment extends Fragment implements
      */
     public static boolean down = true;
     Context context;
-    public static LoveFullScreenFragment feelingLandscapeFragment;
+    public static LoveFullScreenFragment loveFullScreenFragment;
     public VIDEOCALLR_LandscapeVideoActivity activity;
     String path, pathpreview;
     int h, w;
@@ -108,7 +109,7 @@ public class LoveFullScreenFragment extends Fragment implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The static field receives a separate new instance, not this fragment.
-        feelingLandscapeFragment = new LoveFullScreenFragment();
+        loveFullScreenFragment = new LoveFullScreenFragment();
     }
 
     @Override
@@ -130,8 +131,7 @@ public class LoveFullScreenFragment extends Fragment implements
         dialog = new Dialog(getActivity());
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(R.layout.videocallr_custom_dialog);
-        // A colour value of 0 is fully transparent, so only the custom layout is visible.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ((TextView) dialog.findViewById(R.id.tv)).setText("Loading...");
         loading = (LottieAnimationView) dialog.findViewById(R.id.loadingAnim);
         // Resetting to frame 0 before playing makes the animation start from the beginning each
@@ -214,23 +214,23 @@ public class LoveFullScreenFragment extends Fragment implements
      * Walks an assets path recursively. AssetManager.list returns an empty array for a plain file,
      * so an empty result is copied as a file and anything else is treated as a directory.
      */
-    private void copyFileOrDir(String path2) {
+    private void copyFileOrDir(String path) {
         AssetManager assetManager = getActivity().getAssets();
         String assets[] = null;
         try {
             String fullPath = null;
-            Log.i("tag", "copyFileOrDir() " + path2);
-            assets = assetManager.list(path2);
+            Log.i("tag", "copyFileOrDir() " + path);
+            assets = assetManager.list(path);
             if (assets.length == 0) {
-                copyFile(path2);
+                copyFile(path);
             } else {
-                fullPath = TARGET_BASE_PATH + path2;
+                fullPath = TARGET_BASE_PATH + path;
                 Log.i("tag", "path=" + fullPath);
                 File dir = new File(fullPath);
                 if (!dir.exists()) {
                     // Paths starting with "images", "sounds" or "webkit" are neither created on
                     // disk nor descended into.
-                    if (!path2.startsWith("images") && !path2.startsWith("sounds") && !path2.startsWith("webkit"))
+                    if (!path.startsWith("images") && !path.startsWith("sounds") && !path.startsWith("webkit"))
                         if (!dir.mkdirs()) {
                             Log.i("tag", "could not create dir " + fullPath);
                         }
@@ -239,11 +239,11 @@ public class LoveFullScreenFragment extends Fragment implements
                     String p;
                     // For the root path "" the child names get no leading "/", so they stay valid
                     // asset paths.
-                    if (path2.equals(""))
+                    if (path.equals(""))
                         p = "";
                     else
-                        p = path2 + "/";
-                    if (!path2.startsWith("images") && !path2.startsWith("sounds") && !path2.startsWith("webkit"))
+                        p = path + "/";
+                    if (!path.startsWith("images") && !path.startsWith("sounds") && !path.startsWith("webkit"))
                         copyFileOrDir(p + assets[i]);
                 }
             }
@@ -390,19 +390,18 @@ public class LoveFullScreenFragment extends Fragment implements
 
             if (res != null) {
 
-                String bh = res.toString();
-                Log.d("RESPONE_RESPONE", "haha = " + bh);
+                Log.d("RESPONE_RESPONE", "haha = " + res);
                 // Each list builder parses the full response again. The fragment's own lists are
                 // cleared first, so each load replaces their entries instead of doubling them.
                 selectedItemmvideo.clear();
                 selectedItemsThumb.clear();
                 selectedItemsJsonVideo.clear();
-                selectedItemmvideo.addAll(getVideoPreviewList(res.toString()));
+                selectedItemmvideo.addAll(getVideoPreviewList(res));
                 // Utils.selectedItemPreview is never cleared here, so it keeps growing across
                 // every load that reaches this line.
-                Utils.selectedItemPreview.addAll(getVideoPreviewList(res.toString()));
-                selectedItemsThumb.addAll(getThumbsList(res.toString()));
-                selectedItemsJsonVideo.addAll(getJsonvideoList(res.toString()));
+                Utils.selectedItemPreview.addAll(getVideoPreviewList(res));
+                selectedItemsThumb.addAll(getThumbsList(res));
+                selectedItemsJsonVideo.addAll(getJsonvideoList(res));
 
                 Log.e("selectedItemsThumb", String.valueOf(selectedItemsThumb.size()));
                 // Guarded so the log doesn't call get(0) on an empty list.
@@ -440,8 +439,8 @@ public class LoveFullScreenFragment extends Fragment implements
                     arr.clear();
                     JSONArray video_object_array = response_olbject.getJSONArray("posts");
                     for (int i = 0; i < video_object_array.length(); i++) {
-                        JSONObject array = video_object_array.getJSONObject(i);
-                        String file_name = array.getString("file_name");
+                        JSONObject post = video_object_array.getJSONObject(i);
+                        String file_name = post.getString("file_name");
                         if (file_name.endsWith(".mp4")) {
                             arr.add(new Model_online(file_name, true));
                         }
@@ -470,23 +469,21 @@ public class LoveFullScreenFragment extends Fragment implements
                     arr.clear();
                     JSONArray video_object_array = response_olbject.getJSONArray("posts");
                     for (int i = 0; i < video_object_array.length(); i++) {
-                        JSONObject array = video_object_array.getJSONObject(i);
-                        String file_name = array.getString("file_name");
+                        JSONObject post = video_object_array.getJSONObject(i);
+                        String file_name = post.getString("file_name");
                         // The three list builders below apply the same ".mp4" filter to the same
                         // "posts" array in the same order, so index i in each list refers to the
                         // same post. Changing the filter in one of them breaks that alignment for
                         // the adapter.
                         if (file_name.endsWith(".mp4")) {
-                            String str = file_name;
-                            // Worked example: "a/b/clip.mp4" gives str_startwith "clip.mp4" and
-                            // str2 "a/b/". The result is "a/b/clip.mp4", since str2 already ends
-                            // in "/".
-                            String str_startwith = str.substring(str.lastIndexOf("/") + 1);
-                            String str2 = str.replace(str_startwith, "");
-                            String str3 = str_startwith.replace(".mp4", ".mp4");
-                            String final_str = str2.toString() + str3;
-                            Log.d("final_str", str2.toString() + str3);
-                            Log.d("check", str_startwith.toString());
+                            // Worked example: "a/b/clip.mp4" gives name "clip.mp4" and folder
+                            // "a/b/". The result is "a/b/clip.mp4", since folder already ends in
+                            // "/".
+                            String name = file_name.substring(file_name.lastIndexOf("/") + 1);
+                            String folder = file_name.replace(name, "");
+                            String final_str = folder + name;
+                            Log.d("final_str", folder + name);
+                            Log.d("check", name);
                             arr.add(new Model_online(final_str, true));
                         }
                     }
@@ -510,18 +507,17 @@ public class LoveFullScreenFragment extends Fragment implements
                     arr.clear();
                     JSONArray video_object_array = response_olbject.getJSONArray("posts");
                     for (int i = 0; i < video_object_array.length(); i++) {
-                        JSONObject array = video_object_array.getJSONObject(i);
-                        String file_name = array.getString("file_name");
+                        JSONObject post = video_object_array.getJSONObject(i);
+                        String file_name = post.getString("file_name");
                         if (file_name.endsWith(".mp4")) {
-                            String str = file_name;
-                            String str_startwith = str.substring(str.lastIndexOf("/") + 1);
-                            String str2 = str.replace(str_startwith, "");
+                            String name = file_name.substring(file_name.lastIndexOf("/") + 1);
+                            String folder = file_name.replace(name, "");
                             // replace() swaps every ".mp4" in the name, not only the suffix.
                             // Example: "a/b/clip.mp4" becomes "a/b/thumbs/clip.png".
-                            String str3 = str_startwith.replace(".mp4", ".png");
-                            String final_str = str2.toString() + "thumbs/" + str3;
-                            Log.d("final_str", str2.toString() + "thumbs/" + str3);
-                            Log.d("check", str_startwith.toString());
+                            String new_name = name.replace(".mp4", ".png");
+                            String final_str = folder + "thumbs/" + new_name;
+                            Log.d("final_str", folder + "thumbs/" + new_name);
+                            Log.d("check", name);
                             arr.add(new Model_online(final_str, true));
                         }
                     }
@@ -545,18 +541,17 @@ public class LoveFullScreenFragment extends Fragment implements
                     arr.clear();
                     JSONArray video_object_array = response_olbject.getJSONArray("posts");
                     for (int i = 0; i < video_object_array.length(); i++) {
-                        JSONObject array = video_object_array.getJSONObject(i);
-                        String file_name = array.getString("file_name");
+                        JSONObject post = video_object_array.getJSONObject(i);
+                        String file_name = post.getString("file_name");
                         if (file_name.endsWith(".mp4")) {
-                            String str = file_name;
-                            String str_startwith = str.substring(str.lastIndexOf("/") + 1);
-                            String str2 = str.replace(str_startwith, "");
+                            String name = file_name.substring(file_name.lastIndexOf("/") + 1);
+                            String folder = file_name.replace(name, "");
                             // Example: "a/b/clip.mp4" becomes "a/b/videojson/clip.json"; the JSON
                             // sits in a "videojson" folder next to the video.
-                            String str3 = str_startwith.replace(".mp4", ".json");
-                            String final_str = str2.toString() + "videojson/" + str3;
-                            Log.d("final_str", str2.toString() + "videojson/" + str3);
-                            Log.d("check", str_startwith.toString());
+                            String new_name = name.replace(".mp4", ".json");
+                            String final_str = folder + "videojson/" + new_name;
+                            Log.d("final_str", folder + "videojson/" + new_name);
+                            Log.d("check", name);
                             arr.add(new Model_online(final_str, true));
                         }
                     }

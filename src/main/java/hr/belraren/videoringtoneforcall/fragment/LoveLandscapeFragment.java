@@ -69,7 +69,7 @@ import org.json.JSONObject;
 public class LoveLandscapeFragment extends Fragment implements
         AdapterView.OnItemClickListener {
 
-    public static LoveLandscapeFragment feelingLandscapeFragment = null;
+    public static LoveLandscapeFragment loveLandscapeFragment = null;
     public static ProgressDialog pd;
     public static boolean down = true;
     String TARGET_BASE_PATH = "";
@@ -117,7 +117,7 @@ public class LoveLandscapeFragment extends Fragment implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        feelingLandscapeFragment = new LoveLandscapeFragment();
+        loveLandscapeFragment = new LoveLandscapeFragment();
     }
 
     @Override
@@ -209,7 +209,7 @@ public class LoveLandscapeFragment extends Fragment implements
     private void initImageLoader() {
         // RGB_565 stores 2 bytes per pixel instead of 4 for ARGB_8888, halving bitmap memory at
         // the cost of alpha. Images fade in over 400 ms.
-        DisplayImageOptions defaultlist = new DisplayImageOptions.Builder()
+        DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
                 .cacheInMemory()
                 .cacheOnDisc()
                 .bitmapConfig(Bitmap.Config.RGB_565)
@@ -218,7 +218,7 @@ public class LoveLandscapeFragment extends Fragment implements
 
         // WeakMemoryCache lets the garbage collector reclaim cached bitmaps under memory pressure.
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getContext()).memoryCache(new WeakMemoryCache())
-                .defaultDisplayImageOptions(defaultlist).build();
+                .defaultDisplayImageOptions(defaultOptions).build();
         imgLoader = ImageLoader.getInstance();
         // Configures the process-wide ImageLoader singleton, which the adapter's image loading
         // uses.
@@ -444,15 +444,15 @@ public class LoveLandscapeFragment extends Fragment implements
                     JSONArray resultsArray = response.getJSONArray("posts");
                     for (int i = 0; i < resultsArray.length(); i++) {
                         JSONObject movie = resultsArray.getJSONObject(i);
-                        String str = movie.getString("file_name");
+                        String fileName = movie.getString("file_name");
                         // Only file names ending in ".mp4" produce an entry. Other posts are
                         // logged but skipped.
-                        if (str.endsWith(".mp4")){
-                            videos.add(new Model_online(str,
+                        if (fileName.endsWith(".mp4")){
+                            videos.add(new Model_online(fileName,
                                     true));
                         }
 
-                        Log.d("helloq", str);
+                        Log.d("helloq", fileName);
                     }
                 } else {
                     error("Network Error");
@@ -479,19 +479,18 @@ public class LoveLandscapeFragment extends Fragment implements
                     JSONArray resultsArray = response.getJSONArray("posts");
                     for (int i = 0; i < resultsArray.length(); i++) {
                         JSONObject movie = resultsArray.getJSONObject(i);
-                        String str = movie.getString("file_name");
-                        if (str.endsWith(".mp4")){
-                            // Splits the name into its directory prefix (tempVar removed) and the
+                        String fileName = movie.getString("file_name");
+                        if (fileName.endsWith(".mp4")){
+                            // Splits the name into its directory prefix (name removed) and the
                             // bare file name after the last "/".
-                            String tempVar = str.substring(str.lastIndexOf("/") + 1);
-                            String final_str1 = str.replace(tempVar, "");
-                            String final_str = tempVar.replace(".mp4", ".mp4");
+                            String name = fileName.substring(fileName.lastIndexOf("/") + 1);
+                            String folder = fileName.replace(name, "");
 
-                                videos.add(new Model_online(final_str1.toString() + final_str,
+                                videos.add(new Model_online(folder + name,
                                         true));
 
-                                Log.d("final_str", final_str1.toString() + final_str);
-                                Log.d("check", tempVar.toString());
+                                Log.d("final_str", folder + name);
+                                Log.d("check", name);
 
                         }
                     }
@@ -516,22 +515,22 @@ public class LoveLandscapeFragment extends Fragment implements
                     JSONArray resultsArray = response.getJSONArray("posts");
                     for (int i = 0; i < resultsArray.length(); i++) {
                         JSONObject movie = resultsArray.getJSONObject(i);
-                        String str = movie.getString("file_name");
+                        String fileName = movie.getString("file_name");
 
-                        if (str.endsWith(".mp4")) {
+                        if (fileName.endsWith(".mp4")) {
                             // For example, "videos/love/a.mp4" becomes "videos/love/thumbs/a.png".
                             // A name with no "/" gives "thumbs/a.png", because lastIndexOf returns
                             // -1 and +1 makes the substring start at 0.
-                            String tempVar = str.substring(str.lastIndexOf("/") + 1);
-                            String final_str1 = str.replace(tempVar, "");
-                            String final_str = tempVar.replace(".mp4", ".png");
+                            String name = fileName.substring(fileName.lastIndexOf("/") + 1);
+                            String folder = fileName.replace(name, "");
+                            String newName = name.replace(".mp4", ".png");
 
 
-                            videos.add(new Model_online(final_str1.toString() + "thumbs/" + final_str,
+                            videos.add(new Model_online(folder + "thumbs/" + newName,
                                     true));
 
-                            Log.d("final_str", final_str1.toString() + "thumbs/" + final_str);
-                            Log.d("check", tempVar.toString());
+                            Log.d("final_str", folder + "thumbs/" + newName);
+                            Log.d("check", name);
                         }
                     }
 
@@ -556,20 +555,20 @@ public class LoveLandscapeFragment extends Fragment implements
                     JSONArray resultsArray = response.getJSONArray("posts");
                     for (int i = 0; i < resultsArray.length(); i++) {
                         JSONObject movie = resultsArray.getJSONObject(i);
-                        String str = movie.getString("file_name");
+                        String fileName = movie.getString("file_name");
 
-                        if (str.endsWith(".mp4")) {
+                        if (fileName.endsWith(".mp4")) {
                             // For example, "videos/love/a.mp4" becomes
                             // "videos/love/videojson/a.json".
-                            String tempVar = str.substring(str.lastIndexOf("/") + 1);
-                            String final_str1 = str.replace(tempVar, "");
-                            String final_str = tempVar.replace(".mp4", ".json");
+                            String name = fileName.substring(fileName.lastIndexOf("/") + 1);
+                            String folder = fileName.replace(name, "");
+                            String newName = name.replace(".mp4", ".json");
 
-                                videos.add(new Model_online(final_str1.toString() + "videojson/" + final_str,
+                                videos.add(new Model_online(folder + "videojson/" + newName,
                                         true));
 
-                                Log.d("final_str", final_str1.toString() + "videojson/" + final_str);
-                                Log.d("check", tempVar.toString());
+                                Log.d("final_str", folder + "videojson/" + newName);
+                                Log.d("check", name);
 
                         }
                     }

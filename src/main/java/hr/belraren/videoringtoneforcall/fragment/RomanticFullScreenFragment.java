@@ -100,7 +100,7 @@ public class RomanticFullScreenFragment extends Fragment implements
     String[] bitsthumb;
 
     ImageLoader imgLoader;
-    public static RomanticFullScreenFragment feelingLandscapeFragment;
+    public static RomanticFullScreenFragment romanticFullScreenFragment;
 
     public static boolean flagofline;
     LottieAnimationView loading;
@@ -119,7 +119,7 @@ public class RomanticFullScreenFragment extends Fragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        feelingLandscapeFragment=new RomanticFullScreenFragment();
+        romanticFullScreenFragment=new RomanticFullScreenFragment();
 
     }
 
@@ -184,14 +184,14 @@ public class RomanticFullScreenFragment extends Fragment implements
 
         w = outMetrics.widthPixels;
         h = outMetrics.heightPixels;
-        String[] test=null;
+        String[] files=null;
         try {
-            // Lists the asset folder "Background". An IOException leaves test null.
-            test = getActivity().getAssets().list("Background");
+            // Lists the asset folder "Background". An IOException leaves files null.
+            files = getActivity().getAssets().list("Background");
         } catch (IOException e) {
             e.printStackTrace();
         }
-        frameList = Arrays.asList(test);
+        frameList = Arrays.asList(files);
 
         initImageLoader();
 
@@ -277,8 +277,7 @@ public class RomanticFullScreenFragment extends Fragment implements
                     throw new IOException("Unexpected code " + response);
                 }
                 // Reads the whole body into memory as one string.
-                String resp = response.body().string();
-                return resp;
+                return response.body().string();
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -340,11 +339,11 @@ public class RomanticFullScreenFragment extends Fragment implements
                     JSONArray fArray = data.getJSONArray("posts");
                     for (int i = 0; i < fArray.length(); i++) {
                         JSONObject object = fArray.getJSONObject(i);
-                        String str = object.getString("file_name");
-                        if (str.endsWith(".mp4")) {
-                            fullList.add(new Model_online(str, true));
+                        String fileName = object.getString("file_name");
+                        if (fileName.endsWith(".mp4")) {
+                            fullList.add(new Model_online(fileName, true));
                         }
-                        Log.d("helloq", str);
+                        Log.d("helloq", fileName);
                     }
 
 
@@ -372,20 +371,16 @@ public class RomanticFullScreenFragment extends Fragment implements
                     JSONArray fArray = data.getJSONArray("posts");
                     for (int i = 0; i < fArray.length(); i++) {
                         JSONObject object = fArray.getJSONObject(i);
-                        String str = object.getString("file_name");
-                        if (str.endsWith(".mp4")) {
-                            String linestr;
-                            linestr = str.substring(str.lastIndexOf("/") + 1);
+                        String fileName = object.getString("file_name");
+                        if (fileName.endsWith(".mp4")) {
+                            String name = fileName.substring(fileName.lastIndexOf("/") + 1);
 
-                            CharSequence s1 = "";
                             // String.replace removes every occurrence of the file name in the
                             // path, not only the last segment.
-                            String replaceexample = str.replace(linestr, s1);
-                            CharSequence replaceWith = ".mp4";
-                            String finalstr = linestr.replace(".mp4", replaceWith);
-                            String final_str = replaceexample.toString() + finalstr;
-                            Log.d("final_str", replaceexample.toString() + finalstr);
-                            Log.d("check", linestr.toString());
+                            String folder = fileName.replace(name, "");
+                            String final_str = folder + name;
+                            Log.d("final_str", folder + name);
+                            Log.d("check", name);
 
 
                             fullList.add(new Model_online(final_str, true));
@@ -419,19 +414,16 @@ public class RomanticFullScreenFragment extends Fragment implements
                     JSONArray fArray = data.getJSONArray("posts");
                     for (int i = 0; i < fArray.length(); i++) {
                         JSONObject object = fArray.getJSONObject(i);
-                        String str = object.getString("file_name");
-                        if (str.endsWith(".mp4")) {
-                            String linestr;
-                            linestr = str.substring(str.lastIndexOf("/") + 1);
+                        String fileName = object.getString("file_name");
+                        if (fileName.endsWith(".mp4")) {
+                            String name = fileName.substring(fileName.lastIndexOf("/") + 1);
 
-                            CharSequence s1 = "";
-                            String replaceexample = str.replace(linestr, s1);
-                            CharSequence replaceWith = ".png";
+                            String folder = fileName.replace(name, "");
                             // Every ".mp4" inside the file name is replaced, not only the suffix.
-                            String finalstr = linestr.replace(".mp4", replaceWith);
-                            String final_str = replaceexample.toString() + "thumbs" + "/" + finalstr;
-                            Log.d("final_str", replaceexample.toString() + "thumbs" + "/" + finalstr);
-                            Log.d("check", linestr.toString());
+                            String newName = name.replace(".mp4", ".png");
+                            String final_str = folder + "thumbs" + "/" + newName;
+                            Log.d("final_str", folder + "thumbs" + "/" + newName);
+                            Log.d("check", name);
 
                             fullList.add(new Model_online(final_str, true));
                         }
@@ -460,18 +452,15 @@ public class RomanticFullScreenFragment extends Fragment implements
                     JSONArray fArray = data.getJSONArray("posts");
                     for (int i = 0; i < fArray.length(); i++) {
                         JSONObject object = fArray.getJSONObject(i);
-                        String str = object.getString("file_name");
-                        if (str.endsWith(".mp4")) {
-                            String linestr;
-                            linestr = str.substring(str.lastIndexOf("/") + 1);
+                        String fileName = object.getString("file_name");
+                        if (fileName.endsWith(".mp4")) {
+                            String name = fileName.substring(fileName.lastIndexOf("/") + 1);
 
-                            CharSequence s1 = "";
-                            String replaceexample = str.replace(linestr, s1);
-                            CharSequence replaceWith = ".json";
-                            String finalstr = linestr.replace(".mp4", replaceWith);
-                            String final_str = replaceexample.toString() + "videojson" + "/" + finalstr;
-                            Log.d("final_str", replaceexample.toString() + "videojson" + "/" + finalstr);
-                            Log.d("check", linestr.toString());
+                            String folder = fileName.replace(name, "");
+                            String newName = name.replace(".mp4", ".json");
+                            String final_str = folder + "videojson" + "/" + newName;
+                            Log.d("final_str", folder + "videojson" + "/" + newName);
+                            Log.d("check", name);
 
                             fullList.add(new Model_online(final_str, true));
                         }

@@ -66,7 +66,7 @@ public class RomanticLandscapeFragment extends Fragment implements AdapterView.O
     public static boolean flagofline;
 
     public static ProgressDialog pd;
-    public static RomanticLandscapeFragment feelingLandscapeFragment;
+    public static RomanticLandscapeFragment romanticLandscapeFragment;
     DisplayMetrics outMetrics;
     Dialog dialog;
     int selected_no = 0;
@@ -105,7 +105,7 @@ public class RomanticLandscapeFragment extends Fragment implements AdapterView.O
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        feelingLandscapeFragment=new RomanticLandscapeFragment();
+        romanticLandscapeFragment=new RomanticLandscapeFragment();
     }
 
     String path, pathpreview;
@@ -276,8 +276,8 @@ public class RomanticLandscapeFragment extends Fragment implements AdapterView.O
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-                            long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position,
+                            long id) {
         selected_no = position;
         Utils.full_folder_path=Environment.getExternalStorageDirectory()+"/"+getString(R.string.app_name)+"/video_"+selected_no+"/";
         new LongOperation().execute("" + selected_no);
@@ -385,12 +385,12 @@ public class RomanticLandscapeFragment extends Fragment implements AdapterView.O
                     JSONArray jArray = jObjwall.getJSONArray("posts");
                     for (int i = 0; i < jArray.length(); i++) {
                         JSONObject jObj1 = jArray.getJSONObject(i);
-                        String lrgimg = jObj1.getString("file_name");
-                        if (lrgimg.endsWith(".mp4")) {
-                            selectedItemsVideo.add(new Model_online(lrgimg, true));
+                        String fileName = jObj1.getString("file_name");
+                        if (fileName.endsWith(".mp4")) {
+                            selectedItemsVideo.add(new Model_online(fileName, true));
 
                         }
-                        Log.d("helloq", lrgimg);
+                        Log.d("helloq", fileName);
                     }
                 } else {
                     error("Network Error");
@@ -411,16 +411,15 @@ public class RomanticLandscapeFragment extends Fragment implements AdapterView.O
                     JSONArray jArray = jObjwall.getJSONArray("posts");
                     for (int i = 0; i < jArray.length(); i++) {
                         JSONObject jObj1 = jArray.getJSONObject(i);
-                        String lrgimg = jObj1.getString("file_name");
+                        String fileName = jObj1.getString("file_name");
 
-                        if (lrgimg.endsWith(".mp4"))
+                        if (fileName.endsWith(".mp4"))
                         {
-                            String mVideoName = lrgimg.substring(lrgimg.lastIndexOf("/")+1);
-                            String mPathName = lrgimg.replace(mVideoName,"");
-                            String fileWithoutExt = mVideoName.replace(".mp4",".mp4");
-                            String final_str = mPathName.toString() + fileWithoutExt;
-                            Log.d("final_str",mPathName.toString() + fileWithoutExt);
-                            Log.d("check",mVideoName.toString());
+                            String name = fileName.substring(fileName.lastIndexOf("/")+1);
+                            String folder = fileName.replace(name,"");
+                            String final_str = folder + name;
+                            Log.d("final_str",folder + name);
+                            Log.d("check",name);
                             selectedItemsVideo.add(new Model_online(final_str, true));
 
                         }
@@ -444,15 +443,15 @@ public class RomanticLandscapeFragment extends Fragment implements AdapterView.O
                     JSONArray jArray = jObjwall.getJSONArray("posts");
                     for (int i = 0; i < jArray.length(); i++) {
                         JSONObject jObj1 = jArray.getJSONObject(i);
-                        String lrgimg = jObj1.getString("file_name");
-                        if (lrgimg.endsWith(".mp4"))
+                        String fileName = jObj1.getString("file_name");
+                        if (fileName.endsWith(".mp4"))
                         {
-                            String mVideoName = lrgimg.substring(lrgimg.lastIndexOf("/")+1);
-                            String mPathName = lrgimg.replace(mVideoName,"");
-                            String fileWithoutExt = mVideoName.replace(".mp4",".png");
-                            String final_str = mPathName.toString() + "thumbs/" +  fileWithoutExt;
-                            Log.d("final_str",mPathName.toString() + "thumbs/" + fileWithoutExt);
-                            Log.d("check",mVideoName.toString());
+                            String name = fileName.substring(fileName.lastIndexOf("/")+1);
+                            String folder = fileName.replace(name,"");
+                            String newName = name.replace(".mp4",".png");
+                            String final_str = folder + "thumbs/" +  newName;
+                            Log.d("final_str",folder + "thumbs/" + newName);
+                            Log.d("check",name);
                             selectedItemsThumb.add(new Model_online(final_str, true));
 
                         }
@@ -476,15 +475,15 @@ public class RomanticLandscapeFragment extends Fragment implements AdapterView.O
                     JSONArray jArray = jObjwall.getJSONArray("posts");
                     for (int i = 0; i < jArray.length(); i++) {
                         JSONObject jObj1 = jArray.getJSONObject(i);
-                        String lrgimg = jObj1.getString("file_name");
-                        if (lrgimg.endsWith(".mp4"))
+                        String fileName = jObj1.getString("file_name");
+                        if (fileName.endsWith(".mp4"))
                         {
-                            String mVideoName = lrgimg.substring(lrgimg.lastIndexOf("/")+1);
-                            String mPathName = lrgimg.replace(mVideoName,"");
-                            String fileWithoutExt = mVideoName.replace(".mp4",".json");
-                            String final_str = mPathName.toString() + "videojson/" + fileWithoutExt;
-                            Log.d("final_str",mPathName.toString() + "videojson/" + fileWithoutExt);
-                            Log.d("check",mVideoName.toString());
+                            String name = fileName.substring(fileName.lastIndexOf("/")+1);
+                            String folder = fileName.replace(name,"");
+                            String newName = name.replace(".mp4",".json");
+                            String final_str = folder + "videojson/" + newName;
+                            Log.d("final_str",folder + "videojson/" + newName);
+                            Log.d("check",name);
                             selectedItemsJsonVideo.add(new Model_online(final_str, true));
 
                         }

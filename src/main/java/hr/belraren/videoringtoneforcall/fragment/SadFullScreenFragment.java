@@ -68,7 +68,7 @@ import org.json.JSONObject;
 public class SadFullScreenFragment extends Fragment implements AdapterView.OnItemClickListener {
     public static boolean flagonlinemask = false;
     public static boolean flagofline = false;
-    public static SadFullScreenFragment feelingLandscapeFragment;
+    public static SadFullScreenFragment sadFullScreenFragment;
     public static ProgressDialog pd;
     public static boolean down = true;
     Context context;
@@ -110,7 +110,7 @@ public class SadFullScreenFragment extends Fragment implements AdapterView.OnIte
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        feelingLandscapeFragment = new SadFullScreenFragment();
+        sadFullScreenFragment = new SadFullScreenFragment();
     }
 
     public SadFullScreenFragment() {
@@ -353,17 +353,17 @@ public class SadFullScreenFragment extends Fragment implements AdapterView.OnIte
                     .url(path)
                     .post(formBody)
                     .build();
-            String resultogin;
+            String result;
             // try-with-resources closes the response on both paths. A non-2xx status is turned
             // into an IOException, so every failure reaches onPostExecute as null.
             try (Response response = client.newCall(request).execute()) {
                 if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
-                resultogin = response.body().string();
+                result = response.body().string();
             } catch (IOException e) {
                 e.printStackTrace();
-                resultogin = null;
+                result = null;
             }
-            return resultogin;
+            return result;
         }
 
         @Override
@@ -419,14 +419,14 @@ public class SadFullScreenFragment extends Fragment implements AdapterView.OnIte
                 JSONObject object = object1.getJSONObject("data");
                 if (object != null) {
                     items.clear();
-                    JSONArray data2 = object.getJSONArray("posts");
-                    for (int i = 0; i < data2.length(); i++) {
-                        JSONObject data3 = data2.getJSONObject(i);
-                        String str = data3.getString("file_name");
-                        if (str.endsWith(".mp4")) {
-                            items.add(new Model_online(str, true));
+                    JSONArray posts = object.getJSONArray("posts");
+                    for (int i = 0; i < posts.length(); i++) {
+                        JSONObject post = posts.getJSONObject(i);
+                        String fileName = post.getString("file_name");
+                        if (fileName.endsWith(".mp4")) {
+                            items.add(new Model_online(fileName, true));
                         }
-                        Log.d("helloq", str);
+                        Log.d("helloq", fileName);
                     }
                 } else {
                     error("Network Error");
@@ -444,20 +444,19 @@ public class SadFullScreenFragment extends Fragment implements AdapterView.OnIte
                 JSONObject object = object1.getJSONObject("data");
                 if (object != null) {
                     items.clear();
-                    JSONArray data2 = object.getJSONArray("posts");
-                    for (int i = 0; i < data2.length(); i++) {
-                        JSONObject data3 = data2.getJSONObject(i);
-                        String str1 = data3.getString("file_name");
-                        if (str1.endsWith(".mp4")) {
-                            // For "clips/sad/a.mp4", story is "a.mp4" and output is "clips/sad/".
-                            // finalstr is then "clips/sad/a.mp4", because output already ends in
+                    JSONArray posts = object.getJSONArray("posts");
+                    for (int i = 0; i < posts.length(); i++) {
+                        JSONObject post = posts.getJSONObject(i);
+                        String fileName = post.getString("file_name");
+                        if (fileName.endsWith(".mp4")) {
+                            // For "clips/sad/a.mp4", name is "a.mp4" and folder is "clips/sad/".
+                            // finalstr is then "clips/sad/a.mp4", because folder already ends in
                             // "/".
-                            String story = str1.substring(str1.lastIndexOf("/") + 1);
-                            String output = str1.replace(story, "");
-                            String story1 = story.replace(".mp4", ".mp4");
-                            String finalstr = output.toString() + story1;
-                            Log.d("final_str", output.toString() + story1);
-                            Log.d("check", story.toString());
+                            String name = fileName.substring(fileName.lastIndexOf("/") + 1);
+                            String folder = fileName.replace(name, "");
+                            String finalstr = folder + name;
+                            Log.d("final_str", folder + name);
+                            Log.d("check", name);
                             items.add(new Model_online(finalstr, true));
                         }
                     }
@@ -477,19 +476,19 @@ public class SadFullScreenFragment extends Fragment implements AdapterView.OnIte
                 JSONObject object = object1.getJSONObject("data");
                 if (object != null) {
                     items.clear();
-                    JSONArray data2 = object.getJSONArray("posts");
-                    for (int i = 0; i < data2.length(); i++) {
-                        JSONObject data3 = data2.getJSONObject(i);
-                        String str1 = data3.getString("file_name");
-                        if (str1.endsWith(".mp4")) {
+                    JSONArray posts = object.getJSONArray("posts");
+                    for (int i = 0; i < posts.length(); i++) {
+                        JSONObject post = posts.getJSONObject(i);
+                        String fileName = post.getString("file_name");
+                        if (fileName.endsWith(".mp4")) {
                             // For "clips/sad/a.mp4" this yields "clips/sad/thumbs/a.png".
                             // replace() swaps every ".mp4" in the name, not only the suffix.
-                            String story = str1.substring(str1.lastIndexOf("/") + 1);
-                            String output = str1.replace(story, "");
-                            String story1 = story.replace(".mp4", ".png");
-                            String finalstr = output.toString() + "thumbs/" + story1;
-                            Log.d("final_str", output.toString() + "thumbs/" + story1);
-                            Log.d("check", story.toString());
+                            String name = fileName.substring(fileName.lastIndexOf("/") + 1);
+                            String folder = fileName.replace(name, "");
+                            String newName = name.replace(".mp4", ".png");
+                            String finalstr = folder + "thumbs/" + newName;
+                            Log.d("final_str", folder + "thumbs/" + newName);
+                            Log.d("check", name);
                             items.add(new Model_online(finalstr, true));
                         }
                     }
@@ -510,18 +509,18 @@ public class SadFullScreenFragment extends Fragment implements AdapterView.OnIte
                 JSONObject object = object1.getJSONObject("data");
                 if (object != null) {
                     items.clear();
-                    JSONArray data2 = object.getJSONArray("posts");
-                    for (int i = 0; i < data2.length(); i++) {
-                        JSONObject data3 = data2.getJSONObject(i);
-                        String str1 = data3.getString("file_name");
-                        if (str1.endsWith(".mp4")) {
+                    JSONArray posts = object.getJSONArray("posts");
+                    for (int i = 0; i < posts.length(); i++) {
+                        JSONObject post = posts.getJSONObject(i);
+                        String fileName = post.getString("file_name");
+                        if (fileName.endsWith(".mp4")) {
                             // For "clips/sad/a.mp4" this yields "clips/sad/videojson/a.json".
-                            String story = str1.substring(str1.lastIndexOf("/") + 1);
-                            String output = str1.replace(story, "");
-                            String story1 = story.replace(".mp4", ".json");
-                            String finalstr = output.toString() + "videojson/" + story1;
-                            Log.d("final_str", output.toString() + "videojson/" + story1);
-                            Log.d("check", story.toString());
+                            String name = fileName.substring(fileName.lastIndexOf("/") + 1);
+                            String folder = fileName.replace(name, "");
+                            String newName = name.replace(".mp4", ".json");
+                            String finalstr = folder + "videojson/" + newName;
+                            Log.d("final_str", folder + "videojson/" + newName);
+                            Log.d("check", name);
                             items.add(new Model_online(finalstr, true));
                         }
                     }

@@ -67,7 +67,7 @@ public class SadLandscapeFragment extends Fragment implements AdapterView.OnItem
     public static boolean flagofline = false;
     public static boolean flagonlinemask = false;
     public static ProgressDialog pd;
-    public static SadLandscapeFragment feelingLandscapeFragment;
+    public static SadLandscapeFragment sadLandscapeFragment;
     public VIDEOCALLR_LandscapeVideoActivity activity;
     SharedPreferences pref;
     SharedPreferences.Editor editor;
@@ -114,7 +114,7 @@ public class SadLandscapeFragment extends Fragment implements AdapterView.OnItem
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        feelingLandscapeFragment = new SadLandscapeFragment();
+        sadLandscapeFragment = new SadLandscapeFragment();
 
     }
 
@@ -402,12 +402,12 @@ public class SadLandscapeFragment extends Fragment implements AdapterView.OnItem
                     for (int i = 0; i < jsonArray.length(); i++) {
 
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
-                        String str = jsonObject.getString("file_name");
-                        if(str.endsWith(".mp4")) {
-                            arrayList.add(new Model_online(str, true));
+                        String fileName = jsonObject.getString("file_name");
+                        if(fileName.endsWith(".mp4")) {
+                            arrayList.add(new Model_online(fileName, true));
                         }
 
-                        Log.d("helloq",str);
+                        Log.d("helloq",fileName);
                     }
                 } else {
                     error("Network Error");
@@ -429,18 +429,17 @@ public class SadLandscapeFragment extends Fragment implements AdapterView.OnItem
                     for (int i = 0; i < jsonArray.length(); i++) {
 
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
-                        String str = jsonObject.getString("file_name");
-                        if(str.endsWith(".mp4")) {
+                        String fileName = jsonObject.getString("file_name");
+                        if(fileName.endsWith(".mp4")) {
 
-                            String str1 = str.substring(str.lastIndexOf("/")+1);
-                            String replace = str.replace(str1,"");
+                            String name = fileName.substring(fileName.lastIndexOf("/")+1);
+                            String folder = fileName.replace(name,"");
 
-                            String str2 =str1.replace(".mp4",".mp4");
-                            String str3 = replace.toString()+str2;
-                            Log.d("final_str", ""+ replace.toString()+str2);
-                            Log.d("check",str1.toString());
+                            String finalStr = folder+name;
+                            Log.d("final_str", ""+ folder+name);
+                            Log.d("check",name);
 
-                            arrayList.add(new Model_online(str3, true));
+                            arrayList.add(new Model_online(finalStr, true));
                         }
 
                     }
@@ -465,18 +464,18 @@ public class SadLandscapeFragment extends Fragment implements AdapterView.OnItem
                     for (int i = 0; i < jsonArray.length(); i++) {
 
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
-                        String str = jsonObject.getString("file_name");
-                        if(str.endsWith(".mp4")) {
+                        String fileName = jsonObject.getString("file_name");
+                        if(fileName.endsWith(".mp4")) {
 
-                            String str1 = str.substring(str.lastIndexOf("/")+1);
-                            String replace = str.replace(str1,"");
+                            String name = fileName.substring(fileName.lastIndexOf("/")+1);
+                            String folder = fileName.replace(name,"");
 
-                            String str2 =str1.replace(".mp4",".png");
-                            String str3 = replace.toString()+"thumbs/"+str2;
-                            Log.d("final_str", ""+ replace.toString()+"thumbs/"+str2);
-                            Log.d("check",str1.toString());
+                            String newName =name.replace(".mp4",".png");
+                            String finalStr = folder+"thumbs/"+newName;
+                            Log.d("final_str", ""+ folder+"thumbs/"+newName);
+                            Log.d("check",name);
 
-                            arrayList.add(new Model_online(str3, true));
+                            arrayList.add(new Model_online(finalStr, true));
                         }
 
                     }
@@ -503,18 +502,18 @@ public class SadLandscapeFragment extends Fragment implements AdapterView.OnItem
                     for (int i = 0; i < jsonArray.length(); i++) {
 
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
-                        String str = jsonObject.getString("file_name");
-                        if(str.endsWith(".mp4")) {
+                        String fileName = jsonObject.getString("file_name");
+                        if(fileName.endsWith(".mp4")) {
 
-                            String str1 = str.substring(str.lastIndexOf("/")+1);
-                            String replace = str.replace(str1,"");
+                            String name = fileName.substring(fileName.lastIndexOf("/")+1);
+                            String folder = fileName.replace(name,"");
 
-                            String str2 =str1.replace(".mp4",".json");
-                            String str3 = replace.toString()+"videojson/"+str2;
-                            Log.d("final_str", ""+ replace.toString()+"videojson/"+str2);
-                            Log.d("check",str1.toString());
+                            String newName =name.replace(".mp4",".json");
+                            String finalStr = folder+"videojson/"+newName;
+                            Log.d("final_str", ""+ folder+"videojson/"+newName);
+                            Log.d("check",name);
 
-                            arrayList.add(new Model_online(str3, true));
+                            arrayList.add(new Model_online(finalStr, true));
                         }
 
                     }
