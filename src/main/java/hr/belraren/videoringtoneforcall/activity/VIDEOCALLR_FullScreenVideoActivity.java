@@ -278,8 +278,7 @@ public class VIDEOCALLR_FullScreenVideoActivity extends AppCompatActivity
                 OutputStream fos = null;
                 try {
                     input = response.body().byteStream();
-                    int fileSize = 4096;
-                    byte[] buffer = new byte[fileSize];
+                    byte[] buffer = new byte[4096];
                     long fileload = 0;
 
                     int len = 0;
@@ -406,8 +405,7 @@ public class VIDEOCALLR_FullScreenVideoActivity extends AppCompatActivity
                 OutputStream fos = null;
                 try {
                     input = response.body().byteStream();
-                    int fileSize = 4096;
-                    byte[] buffer = new byte[fileSize];
+                    byte[] buffer = new byte[4096];
                     long fileload = 0;
 
                     int len = 0;
@@ -516,8 +514,7 @@ public class VIDEOCALLR_FullScreenVideoActivity extends AppCompatActivity
                 OutputStream fos = null;
                 try {
                     input = response.body().byteStream();
-                    int fileSize = 4096;
-                    byte[] buffer = new byte[fileSize];
+                    byte[] buffer = new byte[4096];
                     long fileload = 0;
 
                     int len = 0;
@@ -670,21 +667,21 @@ public class VIDEOCALLR_FullScreenVideoActivity extends AppCompatActivity
 
                 // getJSONObject and getJSONArray throw JSONException when a key is missing. The
                 // catch then returns whatever was added before the throw.
-                JSONObject uniobj = mainObject.getJSONObject("data");
+                JSONObject data = mainObject.getJSONObject("data");
 
-                if (uniobj != null) {
+                if (data != null) {
                     videos.clear();
-                    JSONArray posts = uniobj.getJSONArray("posts");
+                    JSONArray posts = data.getJSONArray("posts");
 
                     for (int i = 0; i < posts.length(); i++) {
                         JSONObject c = posts.getJSONObject(i);
-                        String song = c.getString("file_name");
-                        if (song.endsWith(".mp4")) {
+                        String fileName = c.getString("file_name");
+                        if (fileName.endsWith(".mp4")) {
 
-                            videos.add(new Model_online(song, true));
+                            videos.add(new Model_online(fileName, true));
                         }
                         // Logs every file_name, including those skipped by the ".mp4" test above.
-                        Log.d("helloq", song);
+                        Log.d("helloq", fileName);
 
                     }
 
@@ -704,35 +701,31 @@ public class VIDEOCALLR_FullScreenVideoActivity extends AppCompatActivity
             try {
                 JSONObject mainObject = new JSONObject(response);
 
-                JSONObject uniobj = mainObject.getJSONObject("data");
+                JSONObject data = mainObject.getJSONObject("data");
 
-                if (uniobj != null) {
+                if (data != null) {
                     videos.clear();
-                    JSONArray posts = uniobj.getJSONArray("posts");
+                    JSONArray posts = data.getJSONArray("posts");
 
                     // All four parsers skip posts whose file_name does not end in ".mp4", using
                     // the same test and order. This keeps index i of the preview, thumb and json
                     // lists on the same post.
                     for (int i = 0; i < posts.length(); i++) {
                         JSONObject c = posts.getJSONObject(i);
-                        String song = c.getString("file_name");
-                        if (song.endsWith(".mp4")) {
-                            String check = song;
-                            int pos = check.lastIndexOf("/");
-                            String lastword = check.substring(pos + 1);
+                        String fileName = c.getString("file_name");
+                        if (fileName.endsWith(".mp4")) {
+                            int pos = fileName.lastIndexOf("/");
+                            String name = fileName.substring(pos + 1);
                             // replace removes every occurrence of the file name, so "a/b/clip.mp4"
                             // leaves "a/b/".
-                            String final_str = check.replace(lastword, "");
+                            String folder = fileName.replace(name, "");
 
-                            String lastword_no_extension = lastword.replace(".mp4", ".mp4");
-                            StringBuilder str2 = new StringBuilder(final_str);
                             // The kept directory part already ends in "/", so "a/b/clip.mp4" stays
-                            // "a/b/clip.mp4". The ".mp4" to ".mp4" replace above leaves the name
-                            // unchanged.
-                            final_str = String.valueOf(str2 + lastword_no_extension);
+                            // "a/b/clip.mp4".
+                            String final_str = folder + name;
 
-                            Log.d("final_str", final_str.toString());
-                            Log.d("check", lastword.toString());
+                            Log.d("final_str", final_str);
+                            Log.d("check", name);
                             videos.add(new Model_online(final_str, true));
 
                         }
@@ -756,29 +749,27 @@ public class VIDEOCALLR_FullScreenVideoActivity extends AppCompatActivity
             try {
                 JSONObject mainObject = new JSONObject(response);
 
-                JSONObject uniobj = mainObject.getJSONObject("data");
+                JSONObject data = mainObject.getJSONObject("data");
 
-                if (uniobj != null) {
+                if (data != null) {
                     videos.clear();
-                    JSONArray posts = uniobj.getJSONArray("posts");
+                    JSONArray posts = data.getJSONArray("posts");
 
                     for (int i = 0; i < posts.length(); i++) {
                         JSONObject c = posts.getJSONObject(i);
-                        String song = c.getString("file_name");
-                        if (song.endsWith(".mp4")) {
-                            String check = song;
-                            int pos = check.lastIndexOf("/");
-                            String lastword = check.substring(pos + 1);
-                            String final_str = check.replace(lastword, "");
+                        String fileName = c.getString("file_name");
+                        if (fileName.endsWith(".mp4")) {
+                            int pos = fileName.lastIndexOf("/");
+                            String name = fileName.substring(pos + 1);
+                            String folder = fileName.replace(name, "");
 
-                            String lastword_no_extension = lastword.replace(".mp4", ".png");
-                            StringBuilder str2 = new StringBuilder(final_str);
+                            String thumbName = name.replace(".mp4", ".png");
                             // "a/b/clip.mp4" becomes "a/b/video_thumb/clip.png". replace swaps
                             // every ".mp4" in the name, not only the extension.
-                            final_str = String.valueOf(str2 + "video_thumb/" + lastword_no_extension);
+                            String final_str = folder + "video_thumb/" + thumbName;
 
-                            Log.d("final_str", final_str.toString());
-                            Log.d("check", lastword.toString());
+                            Log.d("final_str", final_str);
+                            Log.d("check", name);
                             videos.add(new Model_online(final_str, true));
 
                         }
@@ -802,29 +793,27 @@ public class VIDEOCALLR_FullScreenVideoActivity extends AppCompatActivity
             try {
                 JSONObject mainObject = new JSONObject(response);
 
-                JSONObject uniobj = mainObject.getJSONObject("data");
+                JSONObject data = mainObject.getJSONObject("data");
 
-                if (uniobj != null) {
+                if (data != null) {
                     videos.clear();
-                    JSONArray posts = uniobj.getJSONArray("posts");
+                    JSONArray posts = data.getJSONArray("posts");
 
                     for (int i = 0; i < posts.length(); i++) {
                         JSONObject c = posts.getJSONObject(i);
-                        String song = c.getString("file_name");
-                        if (song.endsWith(".mp4")) {
-                            String check = song;
-                            int pos = check.lastIndexOf("/");
-                            String lastword = check.substring(pos + 1);
-                            String final_str = check.replace(lastword, "");
+                        String fileName = c.getString("file_name");
+                        if (fileName.endsWith(".mp4")) {
+                            int pos = fileName.lastIndexOf("/");
+                            String name = fileName.substring(pos + 1);
+                            String folder = fileName.replace(name, "");
 
-                            String lastword_no_extension = lastword.replace(".mp4", ".json");
-                            StringBuilder str2 = new StringBuilder(final_str);
+                            String jsonName = name.replace(".mp4", ".json");
                             // "a/b/clip.mp4" becomes "a/b/videojson/clip.json". As with thumbs,
                             // every ".mp4" in the name is swapped.
-                            final_str = String.valueOf(str2 + "videojson/" + lastword_no_extension);
+                            String final_str = folder + "videojson/" + jsonName;
 
-                            Log.d("final_str", final_str.toString());
-                            Log.d("check", lastword.toString());
+                            Log.d("final_str", final_str);
+                            Log.d("check", name);
                             videos.add(new Model_online(final_str, true));
 
                         }

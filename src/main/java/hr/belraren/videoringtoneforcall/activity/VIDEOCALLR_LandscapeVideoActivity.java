@@ -302,7 +302,7 @@ public class VIDEOCALLR_LandscapeVideoActivity extends AppCompatActivity {
         });
     }
 
-    public void popup(int pos, String songpath, String songpreviewpath, boolean frame, String music) {
+    public void popup(int pos, String songpath, String songpreviewpath, boolean isOnline, String filenm) {
         Log.e("popupPos",""+pos);
         Log.e("popupSongPath",""+songpath);
         Log.e("popupSongPrev",""+songpreviewpath);
@@ -316,15 +316,15 @@ public class VIDEOCALLR_LandscapeVideoActivity extends AppCompatActivity {
         new File(pathfolder).mkdirs();
         songpreviewpathdown = songpreviewpath;
 
-        File songPath = new File(pathfolder);
-        songPath.mkdirs();
-        path = songPath.getAbsolutePath() + File.separator + bits[bits.length - 1];
-        pathpreview = songPath.getAbsolutePath() + File.separator + bitsthumb[bitsthumb.length - 1];
+        File folder = new File(pathfolder);
+        folder.mkdirs();
+        path = folder.getAbsolutePath() + File.separator + bits[bits.length - 1];
+        pathpreview = folder.getAbsolutePath() + File.separator + bitsthumb[bitsthumb.length - 1];
         videoDownloaderpreview = new VideoDownloaderPreview();
 
         if (videoDownloader == null || videoDownloader.getStatus() != AsyncTask.Status.RUNNING) {
             videoDownloader = new VideoDownloader();
-            videoDownloader.execute(songpath, Utils.full_folder_path + music + sel_pos + ".mp4");
+            videoDownloader.execute(songpath, Utils.full_folder_path + filenm + sel_pos + ".mp4");
         }
     }
 
@@ -772,10 +772,10 @@ public class VIDEOCALLR_LandscapeVideoActivity extends AppCompatActivity {
         }
 
         /**
-         * Maps each post to a path ending in the bare file name. ext is the text after the last
-         * "/", which is the whole name, not an extension. Example: "cat/clip.mp4" gives ext
-         * "clip.mp4" and sub "cat/", which keeps its slash, so the result is "cat/clip.mp4". A
-         * name with no "/" gives lastIndexOf -1, ext = the whole name and a result of "clip.mp4".
+         * Maps each post to a path ending in the bare file name. name is the text after the last
+         * "/". Example: "cat/clip.mp4" gives name "clip.mp4" and folder "cat/", which keeps its
+         * slash, so the result is "cat/clip.mp4". A file_name with no "/" gives lastIndexOf -1,
+         * name = the whole file_name and a result of "clip.mp4".
          */
         private ArrayList<Model_online> getVideoPreviewList(String response) {
             ArrayList<Model_online> arrayList = new ArrayList<>();
@@ -789,12 +789,11 @@ public class VIDEOCALLR_LandscapeVideoActivity extends AppCompatActivity {
                         String fileName = jObj.getString("file_name");
 
                         if (fileName.endsWith(".mp4")) {
-                            String ext = fileName.substring(fileName.lastIndexOf("/") + 1);
-                            String sub = fileName.replace(ext, "");
-                            String s = ext.replace(".mp4", ".mp4");
-                            String final_str = sub + s;
-                            Log.d("final_str", sub + s);
-                            Log.d("check", ext.toString());
+                            String name = fileName.substring(fileName.lastIndexOf("/") + 1);
+                            String folder = fileName.replace(name, "");
+                            String final_str = folder + name;
+                            Log.d("final_str", final_str);
+                            Log.d("check", name);
                             arrayList.add(new Model_online(final_str, true));
                         }
                     }
@@ -825,12 +824,12 @@ public class VIDEOCALLR_LandscapeVideoActivity extends AppCompatActivity {
                         String fileName = jObj.getString("file_name");
 
                         if (fileName.endsWith(".mp4")) {
-                            String ext = fileName.substring(fileName.lastIndexOf("/") + 1);
-                            String sub = fileName.replace(ext, "");
-                            String s = ext.replace(".mp4", ".png");
-                            String final_str = sub + "video_thumb/" + s;
-                            Log.d("final_str", sub + "video_thumb/" + s);
-                            Log.d("check", ext.toString());
+                            String name = fileName.substring(fileName.lastIndexOf("/") + 1);
+                            String folder = fileName.replace(name, "");
+                            String thumbName = name.replace(".mp4", ".png");
+                            String final_str = folder + "video_thumb/" + thumbName;
+                            Log.d("final_str", final_str);
+                            Log.d("check", name);
                             arrayList.add(new Model_online(final_str, true));
                         }
                     }
@@ -846,7 +845,7 @@ public class VIDEOCALLR_LandscapeVideoActivity extends AppCompatActivity {
 
         /**
          * Companion JSON path for each .mp4 post. Example: "cat/clip.mp4" becomes
-         * "cat/videojson/clip.json". sub comes from replace(ext, ""), which removes every
+         * "cat/videojson/clip.json". folder comes from replace(name, ""), which removes every
          * occurrence of the file name in the path, not only the trailing one.
          */
         private ArrayList<Model_online> getJsonvideoList(String response) {
@@ -861,12 +860,12 @@ public class VIDEOCALLR_LandscapeVideoActivity extends AppCompatActivity {
                         String fileName = jObj.getString("file_name");
 
                         if (fileName.endsWith(".mp4")) {
-                            String ext = fileName.substring(fileName.lastIndexOf("/") + 1);
-                            String sub = fileName.replace(ext, "");
-                            String s = ext.replace(".mp4", ".json");
-                            String final_str = sub + "videojson/" + s;
-                            Log.d("final_str", sub + "videojson/" + s);
-                            Log.d("check", ext.toString());
+                            String name = fileName.substring(fileName.lastIndexOf("/") + 1);
+                            String folder = fileName.replace(name, "");
+                            String jsonName = name.replace(".mp4", ".json");
+                            String final_str = folder + "videojson/" + jsonName;
+                            Log.d("final_str", final_str);
+                            Log.d("check", name);
                             arrayList.add(new Model_online(final_str, true));
                         }
                     }

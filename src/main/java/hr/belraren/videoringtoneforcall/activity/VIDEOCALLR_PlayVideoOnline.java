@@ -65,9 +65,8 @@ public class VIDEOCALLR_PlayVideoOnline extends AppCompatActivity {
         progressDialogDownload = new ProgressDialog(this);
         progressDialogDownload.setCancelable(false);
         progressDialogDownload.setMessage("Downloading");
-        // Style 0 is ProgressDialog.STYLE_SPINNER, an indeterminate spinner, so the progress value
-        // has no visible effect.
-        progressDialogDownload.setProgressStyle(0);
+        // STYLE_SPINNER is an indeterminate spinner, so the progress value has no visible effect.
+        progressDialogDownload.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialogDownload.setProgress(0);
         this.dialog = new Dialog(this);
         this.dialog.setContentView(R.layout.videocallr_custom_dialog);

@@ -105,7 +105,7 @@ public class VIDEOCALLR_VideoSelectActivity extends Activity implements AdapterV
         super.onCreate(savedInstanceState);
         setContentView(R.layout.videocallr_activity_video_select);
 
-        Utils.full_folder_path = Environment.getExternalStorageDirectory() + "/" + (String) this.getString(R.string.app_name) + "/";
+        Utils.full_folder_path = Environment.getExternalStorageDirectory() + "/" + this.getString(R.string.app_name) + "/";
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -115,7 +115,7 @@ public class VIDEOCALLR_VideoSelectActivity extends Activity implements AdapterV
         context = this;
 
 
-        TARGET_BASE_PATH = Environment.getExternalStorageDirectory() + "/" + (String) this.getString(R.string.app_name) + "/";
+        TARGET_BASE_PATH = Environment.getExternalStorageDirectory() + "/" + this.getString(R.string.app_name) + "/";
 
         outMetrics = new DisplayMetrics();
 
@@ -296,7 +296,7 @@ public class VIDEOCALLR_VideoSelectActivity extends Activity implements AdapterV
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         selected_no = position;
-        Utils.full_folder_path = Environment.getExternalStorageDirectory() + "/" + (String) this.getString(R.string.app_name) + "/video_" + selected_no + "/";
+        Utils.full_folder_path = Environment.getExternalStorageDirectory() + "/" + this.getString(R.string.app_name) + "/video_" + selected_no + "/";
 
         LongOperation mytask = new LongOperation();
         mytask.execute("" + selected_no);
@@ -327,20 +327,20 @@ public class VIDEOCALLR_VideoSelectActivity extends Activity implements AdapterV
     }
 
 
-    public void popup(final int position, String previewpathdown, String songpathdown, boolean mydown) {
+    public void popup(final int position, String songpath, String songpreviewpath, boolean isOnline) {
         Log.e("popupPos", position + "");
-        Log.e("popupSongPath", previewpathdown + "");
-        Log.e("popupSongPrev", songpathdown + "");
+        Log.e("popupSongPath", songpath + "");
+        Log.e("popupSongPrev", songpreviewpath + "");
 
         sel_pos = position;
 
-        bits = previewpathdown.split("/");
-        bitsthumb = songpathdown.split("/");
+        bits = songpath.split("/");
+        bitsthumb = songpreviewpath.split("/");
 
         String filePath = removeLastChar(Utils.full_folder_path);
 
         new File(filePath).mkdirs();
-        songpreviewpathdown = songpathdown;
+        songpreviewpathdown = songpreviewpath;
         File file = new File(filePath);
         file.mkdirs();
         path = (file.getAbsolutePath() + File.separator + bits[bits.length - 1]);
@@ -348,7 +348,7 @@ public class VIDEOCALLR_VideoSelectActivity extends Activity implements AdapterV
         videoDownloaderpreview = new VideoDownloaderPreview();
         if (videoDownloader == null || videoDownloader.getStatus() != AsyncTask.Status.RUNNING) {
             videoDownloader = new VideoDownloader();
-            videoDownloader.execute(previewpathdown, Utils.full_folder_path + "video_" + position + ".mp4");
+            videoDownloader.execute(songpath, Utils.full_folder_path + "video_" + position + ".mp4");
         }
 
 
@@ -696,11 +696,11 @@ public class VIDEOCALLR_VideoSelectActivity extends Activity implements AdapterV
                     for (int i = 0; i < posts.length(); i++) {
                         JSONObject post = posts.getJSONObject(i);
 
-                        String fullpreview = post.getString("file_name");
-                        if (fullpreview.endsWith(".mp4")) {
-                            finalitem.add(new Model_online(fullpreview, true));
+                        String fileName = post.getString("file_name");
+                        if (fileName.endsWith(".mp4")) {
+                            finalitem.add(new Model_online(fileName, true));
                         }
-                        Log.d("helloq", fullpreview);
+                        Log.d("helloq", fileName);
                     }
 
 
@@ -726,14 +726,13 @@ public class VIDEOCALLR_VideoSelectActivity extends Activity implements AdapterV
                     for (int i = 0; i < posts.length(); i++) {
                         JSONObject post = posts.getJSONObject(i);
 
-                        String fullpreview = post.getString("file_name");
-                        if (fullpreview.endsWith(".mp4")) {
-                            String newthumb = fullpreview.substring(fullpreview.lastIndexOf("/") + 1);
-                            String newPreview = fullpreview.replace(newthumb, "");
-                            String changed = newthumb.replace(".mp4", ".mp4");
-                            String final_str = newPreview.toString() + changed;
-                            Log.d("final_str", newPreview.toString() + changed);
-                            Log.d("check", newthumb.toString());
+                        String fileName = post.getString("file_name");
+                        if (fileName.endsWith(".mp4")) {
+                            String name = fileName.substring(fileName.lastIndexOf("/") + 1);
+                            String folder = fileName.replace(name, "");
+                            String final_str = folder + name;
+                            Log.d("final_str", folder + name);
+                            Log.d("check", name);
                             finalitem.add(new Model_online(final_str, true));
                         }
                     }
@@ -761,14 +760,14 @@ public class VIDEOCALLR_VideoSelectActivity extends Activity implements AdapterV
                     for (int i = 0; i < posts.length(); i++) {
                         JSONObject post = posts.getJSONObject(i);
 
-                        String fullpreview = post.getString("file_name");
-                        if (fullpreview.endsWith(".mp4")) {
-                            String newthumb = fullpreview.substring(fullpreview.lastIndexOf("/") + 1);
-                            String newPreview = fullpreview.replace(newthumb, "");
-                            String changed = newthumb.replace(".mp4", ".png");
-                            String final_str = newPreview.toString() + "video_thumb/" + changed;
-                            Log.d("final_str", newPreview.toString() + "video_thumb/" + changed);
-                            Log.d("check", newthumb.toString());
+                        String fileName = post.getString("file_name");
+                        if (fileName.endsWith(".mp4")) {
+                            String name = fileName.substring(fileName.lastIndexOf("/") + 1);
+                            String folder = fileName.replace(name, "");
+                            String changed = name.replace(".mp4", ".png");
+                            String final_str = folder + "video_thumb/" + changed;
+                            Log.d("final_str", folder + "video_thumb/" + changed);
+                            Log.d("check", name);
                             finalitem.add(new Model_online(final_str, true));
                         }
 
@@ -798,14 +797,14 @@ public class VIDEOCALLR_VideoSelectActivity extends Activity implements AdapterV
                     for (int i = 0; i < posts.length(); i++) {
                         JSONObject post = posts.getJSONObject(i);
 
-                        String fullpreview = post.getString("file_name");
-                        if (fullpreview.endsWith(".mp4")) {
-                            String newthumb = fullpreview.substring(fullpreview.lastIndexOf("/") + 1);
-                            String newPreview = fullpreview.replace(newthumb, "");
-                            String changed = newthumb.replace(".mp4", ".json");
-                            String final_str = newPreview.toString() + "videojson/" + changed;
-                            Log.d("final_str", newPreview.toString() + "videojson/" + changed);
-                            Log.d("check", newthumb.toString());
+                        String fileName = post.getString("file_name");
+                        if (fileName.endsWith(".mp4")) {
+                            String name = fileName.substring(fileName.lastIndexOf("/") + 1);
+                            String folder = fileName.replace(name, "");
+                            String changed = name.replace(".mp4", ".json");
+                            String final_str = folder + "videojson/" + changed;
+                            Log.d("final_str", folder + "videojson/" + changed);
+                            Log.d("check", name);
                             finalitem.add(new Model_online(final_str, true));
                         }
 
