@@ -19,8 +19,6 @@ import hr.belraren.videoringtoneforcall.adapter.GridViewAdapter;
 
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.HashSet;
-import java.util.Set;
 
 /**
  * Shows every image in the assets "background" folder as a two-column grid.
@@ -71,9 +69,6 @@ public class VIDEOCALLR_Background extends AppCompatActivity {
                 Bitmap bitmap = BitmapFactory.decodeStream(stream);
                 stream.close();
                 bitmapList.add(bitmap);
-
-                Set<Bitmap> mySet = new HashSet<Bitmap>();
-                mySet.addAll(bitmapList);
             }
 
         } catch (Exception e) {

@@ -55,15 +55,15 @@ public class ImageAdapterOnline extends RecyclerView.Adapter<RecyclerView.ViewHo
     int ScreenHeight,ScreenWidth;
 
     /**
-     * topics is copied from phone, while pic and path are kept as the caller's own lists. Later
-     * changes to pic or path show up here; changes to phone do not.
+     * topics is copied from videos, while thumbs and previews are kept as the caller's own lists.
+     * Later changes to thumbs or previews show up here; changes to videos do not.
      */
-    public ImageAdapterOnline(Context context, ArrayList<Model_online> phone, ArrayList<Model_online> path, ArrayList<Model_online> pic, int cat) {
+    public ImageAdapterOnline(Context context, ArrayList<Model_online> videos, ArrayList<Model_online> previews, ArrayList<Model_online> thumbs, int cat) {
         super();
         activity = context;
-        thumb=pic;
-        thumbvideo=path;
-        topics.addAll(phone);
+        thumb=thumbs;
+        thumbvideo=previews;
+        topics.addAll(videos);
         flag=cat;
 
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -83,12 +83,6 @@ public class ImageAdapterOnline extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent,
                                                       final int viewType) {
-        LayoutInflater inflater = (LayoutInflater) activity
-                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-
-        View itemLayoutView=inflater.inflate(R.layout.videocallr_card_video_asset, parent, false);
-
-
         View view= LayoutInflater.from(parent.getContext()).inflate(R.layout.videocallr_card_video_asset, parent, false);
 
         return new MyViewHolder(view);
@@ -104,22 +98,14 @@ public class ImageAdapterOnline extends RecyclerView.Adapter<RecyclerView.ViewHo
             // below then replaces this image.
             Picasso.get().load(String.valueOf(thumb.get(position))).networkPolicy(NetworkPolicy.OFFLINE).placeholder(R.drawable.theme_thumb).into(holder1.img_border);
 
-            String path1 = Environment.getExternalStorageDirectory() + File.separator + activity.getResources().getString(R.string.app_name) + File.separator + "video_" + position + ".mp4";
-
-            File file1 = new File(path1);
-
             // Any exception from here on is swallowed. The card then keeps whatever was already
             // set on it, including the cached thumbnail.
             try {
-                View itemView = holder1.itemView;
                 // lastOne is the text after the last '/'. For example, "a/b/c.mp4" gives "c.mp4".
                 // Trailing empty pieces are dropped, so "a/b/" gives "b".
                 final String name[] = topics.get(position).getStrpath().split("/");
                 final String lastOne = name[name.length - 1];
-                final String name2[] = topics.get(position).getStrpath().split("/");
-                String lastOne2 = name2[name2.length - 1];
-                final String img = topics.get(position).getStrpath().toString();
-                final String imgthumb = thumb.get(position).getStrpath().toString();
+                final String imgthumb = thumb.get(position).getStrpath();
 
                 // For online items, edit shows only when a file named after lastOne already exists
                 // under the app folder on external storage.
@@ -232,9 +218,7 @@ public class ImageAdapterOnline extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public int getItemViewType(int position) {
 
-        int pos = position;
-
-        if(pos==0)
+        if(position==0)
             return MENU_ITEM_VIEW_TYPE;
         else
         {

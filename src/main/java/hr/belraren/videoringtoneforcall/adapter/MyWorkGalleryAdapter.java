@@ -29,16 +29,16 @@ public class MyWorkGalleryAdapter extends RecyclerView.Adapter<MyWorkGalleryAdap
 {
     public Context mContext;
     LayoutInflater inflater = null;
-    private ArrayList<String> image;
+    private ArrayList<String> videos;
 
     DisplayMetrics metrics;
     int screenwidth,screenheight;
 
-    public MyWorkGalleryAdapter(Context context, ArrayList<String> image)
+    public MyWorkGalleryAdapter(Context context, ArrayList<String> videos)
     {
         mContext = context;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.image = image;
+        this.videos = videos;
 
         metrics = context.getResources().getDisplayMetrics();
         screenheight = metrics.heightPixels;
@@ -50,7 +50,7 @@ public class MyWorkGalleryAdapter extends RecyclerView.Adapter<MyWorkGalleryAdap
      */
     public int getCount()
     {
-        return image.size();
+        return videos.size();
     }
 
     public Object getItem(int position)
@@ -75,7 +75,7 @@ public class MyWorkGalleryAdapter extends RecyclerView.Adapter<MyWorkGalleryAdap
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         boolean landscape = false;
         try {
-            retriever.setDataSource(image.get(position));
+            retriever.setDataSource(videos.get(position));
 
             String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
             String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
@@ -132,7 +132,7 @@ public class MyWorkGalleryAdapter extends RecyclerView.Adapter<MyWorkGalleryAdap
         }
 
         // Shows theme_thumb if the file cannot be loaded.
-        Glide.with(mContext).load(image.get(position)).error(R.drawable.theme_thumb).into(holder.imageView);
+        Glide.with(mContext).load(videos.get(position)).error(R.drawable.theme_thumb).into(holder.imageView);
 
         holder.imageView.setOnClickListener(new View.OnClickListener()
         {
@@ -146,7 +146,7 @@ public class MyWorkGalleryAdapter extends RecyclerView.Adapter<MyWorkGalleryAdap
     @Override
     public int getItemCount()
     {
-        return image.size();
+        return videos.size();
     }
 
     /**
@@ -183,7 +183,7 @@ public class MyWorkGalleryAdapter extends RecyclerView.Adapter<MyWorkGalleryAdap
         paramsImg.height = screenheight * 858 / 1920;
         imageView.setLayoutParams(paramsImg);
 
-        Glide.with(mContext).load(image.get(position)).error(R.drawable.theme_thumb).into(imageView);
+        Glide.with(mContext).load(videos.get(position)).error(R.drawable.theme_thumb).into(imageView);
 
         vi.setOnClickListener(new View.OnClickListener()
         {

@@ -28,16 +28,16 @@ public class TabAdapterFullScreen extends FragmentStatePagerAdapter {
     private final List<Fragment> mFragmentList = new ArrayList<>();
     private final List<String> mFragmentTitleList = new ArrayList<>();
     /**
-     * Holds the totalTabs constructor argument; the page count comes from getCount, not from this
+     * Holds the cat constructor argument; the page count comes from getCount, not from this
      * value.
      */
     int flag = 0;
 
 
-    public TabAdapterFullScreen(Context context, FragmentManager fm, int totalTabs) {
+    public TabAdapterFullScreen(Context context, FragmentManager fm, int cat) {
         super(fm);
         mContext = context;
-        flag = totalTabs;
+        flag = cat;
     }
 
     /**
@@ -49,31 +49,23 @@ public class TabAdapterFullScreen extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
         if (flag == 0) {
             if (position == 0) {
-                LoveFullScreenFragment homeFragment = new LoveFullScreenFragment();
-                return homeFragment;
+                return new LoveFullScreenFragment();
             } else if (position == 1) {
-                RomanticFullScreenFragment sportsFragment = new RomanticFullScreenFragment();
-                return sportsFragment;
+                return new RomanticFullScreenFragment();
             } else if (position == 2) {
-                SadFullScreenFragment movieFragment = new SadFullScreenFragment();
-                return movieFragment;
+                return new SadFullScreenFragment();
             }
-            FeelingFullScreenFragment feelingFragment = new FeelingFullScreenFragment();
-            return feelingFragment;
+            return new FeelingFullScreenFragment();
 
         } else {
             if (position == 0) {
-                LoveFullScreenFragment homeFragment = new LoveFullScreenFragment();
-                return homeFragment;
+                return new LoveFullScreenFragment();
             } else if (position == 1) {
-                RomanticFullScreenFragment sportsFragment = new RomanticFullScreenFragment();
-                return sportsFragment;
+                return new RomanticFullScreenFragment();
             } else if (position == 2) {
-                SadFullScreenFragment movieFragment = new SadFullScreenFragment();
-                return movieFragment;
+                return new SadFullScreenFragment();
             }
-            FeelingFullScreenFragment feelingFragment = new FeelingFullScreenFragment();
-            return feelingFragment;
+            return new FeelingFullScreenFragment();
 
         }
     }
@@ -101,21 +93,21 @@ public class TabAdapterFullScreen extends FragmentStatePagerAdapter {
                 roundedcupid_icon.setBounds(0, 0, roundedcupid_icon.getIntrinsicWidth(), roundedcupid_icon.getIntrinsicHeight());
                 // The leading spaces are placeholders that the icon span covers, and the newline
                 // puts the label under the icon.
-                SpannableString sb3 = new SpannableString("  \nLove");
-                ImageSpan imageSpanc = new ImageSpan(roundedcupid_icon, ImageSpan.ALIGN_BOTTOM);
+                SpannableString loveTitle = new SpannableString("  \nLove");
+                ImageSpan loveSpan = new ImageSpan(roundedcupid_icon, ImageSpan.ALIGN_BOTTOM);
                 // Covers only the first space (index 0 to 1). SPAN_EXCLUSIVE_EXCLUSIVE keeps text
                 // inserted at either edge out of the span.
-                sb3 .setSpan(imageSpanc, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                loveTitle.setSpan(loveSpan, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                return sb3;
+                return loveTitle;
             case 1:
                 Drawable roundedrose_icon = mContext.getResources().getDrawable((R.drawable.delete_unpresed));
                 roundedrose_icon.setBounds(0, 0, roundedrose_icon.getIntrinsicWidth(), roundedrose_icon.getIntrinsicHeight());
-                SpannableString sb4 = new SpannableString("  \nRomantic");
-                ImageSpan img= new ImageSpan(roundedrose_icon, ImageSpan.ALIGN_BOTTOM);
+                SpannableString romanticTitle = new SpannableString("  \nRomantic");
+                ImageSpan romanticSpan = new ImageSpan(roundedrose_icon, ImageSpan.ALIGN_BOTTOM);
                 // Here both leading spaces (index 0 to 2) are covered by the icon.
-                sb4 .setSpan(img, 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                return sb4;
+                romanticTitle.setSpan(romanticSpan, 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                return romanticTitle;
             case 2:
                 return mContext.getString(R.string.sad);
 

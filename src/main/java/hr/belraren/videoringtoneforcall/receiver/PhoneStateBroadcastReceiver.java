@@ -31,7 +31,7 @@ public class PhoneStateBroadcastReceiver extends BroadcastReceiver {
         // Nothing happens unless "theme_on" is exactly 1; a missing preference reads as 0.
         switch_button = pref.getInt("theme_on", 0);
 
-        Log.e("CALL", "CALL " + String.valueOf(switch_button));
+        Log.e("CALL", "CALL " + switch_button);
         if (switch_button == 1) {
 
             audioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);

@@ -12,25 +12,25 @@ import java.io.OutputStream;
 
 public class CopyFilesUtils {
     /**
-     * Copies the bundled asset video/video1.mp4 into a sdcardFile folder under the temp directory.
+     * Copies the bundled asset video/video1.mp4 into a folderName folder under the temp directory.
      * An IOException during the copy is caught here, so callers do not see it.
      */
-    public static void copyAssetsFiles(Context context, String sdcardFile) throws IOException {
+    public static void copyAssetsFiles(Context context, String folderName) throws IOException {
         InputStream in = null;
         OutputStream out = null;
         AssetManager assetManager = context.getAssets();
         // The temp path comes from CreationUtils statics, which are set only after a CreationUtils
         // instance has been built.
-        File ipimg = new File(CreationUtils.getTempfiles(), sdcardFile);
-        if (!ipimg.exists()) {
-            ipimg.mkdir();
+        File folder = new File(CreationUtils.getTempfiles(), folderName);
+        if (!folder.exists()) {
+            folder.mkdir();
         }
 
         try {
-            String s = new StringBuilder().append("video/").append("video1.mp4").toString();
-            in = assetManager.open(s);
-            File file = new File(ipimg, "video1.mp4");
-            Log.e("sb.toString()",s);
+            String assetPath = "video/video1.mp4";
+            in = assetManager.open(assetPath);
+            File file = new File(folder, "video1.mp4");
+            Log.e("sb.toString()",assetPath);
 
             Log.e("outFIle",file.getAbsolutePath());
             // An existing copy is kept as is and never overwritten, so a copy that fails partway
@@ -44,7 +44,7 @@ public class CopyFilesUtils {
 
         } catch (IOException e) {
             if (out != null) {
-                new File(ipimg, "video1.mp4").delete();
+                new File(folder, "video1.mp4").delete();
             }
         } finally {
             if (in != null) {
@@ -79,15 +79,6 @@ public class CopyFilesUtils {
 
         try {
             list = context.getAssets().list(rootPath);
-            if (list.length > 0) {
-                String[] entries = list;
-                int count = list.length;
-
-                for (int index = 0; index < count; ++index) {
-                    String file = entries[index];
-
-                }
-            }
         } catch (IOException e) {
 
 

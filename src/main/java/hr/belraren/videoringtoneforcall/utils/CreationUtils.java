@@ -28,12 +28,12 @@ public class CreationUtils {
     public static void createFolder(Context con) {
         File dir = new File(defaultPath);
 
-        File dir2 = new File(tempfiles);
+        File tempDir = new File(tempfiles);
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        if (!dir2.exists()) {
-            dir2.mkdirs();
+        if (!tempDir.exists()) {
+            tempDir.mkdirs();
         }
     }
 

@@ -40,20 +40,20 @@ public class Utils {
             R.anim.shake, R.anim.shake3, R.anim.fadein, R.anim.rotate, R.anim.shake, R.anim.shake3};
 
 
-    public static Bitmap bitmapResize(Bitmap yourSelectedImage, int width,
+    public static Bitmap bitmapResize(Bitmap bitmap, int width,
             int height) {
-        int width1 = yourSelectedImage.getWidth();
-        int height1 = yourSelectedImage.getHeight();
+        int bitmapWidth = bitmap.getWidth();
+        int bitmapHeight = bitmap.getHeight();
 
         // fit the bitmap inside width x height, keeping its aspect ratio
         int newwidth, newheight;
         // Example: 400x200 into 300x100 first gives newheight 150, which is over 100, so the
         // result is 200x100. 200x400 into 300x100 gives newwidth 50, so the result is 50x100.
-        if (width1 >= height1) {
+        if (bitmapWidth >= bitmapHeight) {
 
             // Integer division truncates, so a side can come out one pixel short of the exact
             // ratio.
-            newheight = height1 * width / width1;
+            newheight = bitmapHeight * width / bitmapWidth;
             if (newheight > height) {
                 newwidth = (width) * height / newheight;
                 newheight = height;
@@ -63,7 +63,7 @@ public class Utils {
 
             }
         } else {
-            newwidth = width1 * height / height1;
+            newwidth = bitmapWidth * height / bitmapHeight;
             if (newwidth > width) {
                 newheight = (height) * width / newwidth;
                 newwidth = width;
@@ -73,7 +73,7 @@ public class Utils {
             }
 
         }
-        return yourSelectedImage = Bitmap.createScaledBitmap(yourSelectedImage,
+        return Bitmap.createScaledBitmap(bitmap,
                 newwidth, newheight, true);
 
 
